@@ -1,0 +1,278 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class AboutScreen extends Canvas implements CommandListener
+{
+	private AppContext midlet;
+	private TextLayout textView;
+	private Image logo;
+	private int logoBackground;
+	private boolean compact;
+	
+	private Command okCommand;
+	private Command detailsCommand;
+	private Command settingsCommand;
+	private Command backCommand;
+	private DictionaryReader item;
+	
+	public AboutScreen(AppContext midlet, DictionaryReader item, boolean main, boolean registered, boolean compact)
+	{
+		super();
+		
+		this.midlet = midlet;
+		textView = new TextLayout();
+		this.logo = null;
+		this.compact = compact;
+		
+		if(registered)
+		{
+			okCommand = new Command(Labels.getString(1001), Command.BACK, 1);
+			this.addCommand(okCommand);
+		}
+		else
+		{
+			okCommand = new Command(Labels.getString(1010), Command.BACK, 2);
+			this.addCommand(okCommand);
+		}
+
+		if(!compact)
+		{
+			detailsCommand = new Command(Labels.getString(1011), Command.SCREEN, 1);
+			this.addCommand(detailsCommand);
+			settingsCommand = new Command(Labels.getString(1013), Command.SCREEN, 9);
+			this.addCommand(settingsCommand);
+		}
+		
+		backCommand = new Command(Labels.getString(1014), Command.SCREEN, 9);
+		this.addCommand(backCommand);
+ 
+		this.setCommandListener(this);
+		layoutText(item, main);
+	}
+	
+	
+	public final void commandAction(Command command, Displayable dialog)
+	{
+		if(midlet != null)
+		{
+			if(command == okCommand)
+			{
+				midlet.goBack();
+				midlet = null;
+			}
+			else if(command == detailsCommand)
+			{
+				midlet.showDetails(this, midlet.getDetails());
+			}
+			else if(command == settingsCommand)
+			{
+				try
+				{
+					midlet.showSettings(this.item);
+				}
+				catch(Exception error)
+				{
+					ErrorDialog.showError(error, (byte)1, this);
+				}
+			}
+			else if(command == backCommand)
+			{
+				try
+				{
+					midlet.showPrevious();
+				}
+				catch(Exception error)
+				{
+					ErrorDialog.showError(error, (byte)1, this);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Lays out the header and the description text below the logo.
+	 */
+	private void layoutText(DictionaryReader item, boolean main)
+	{
+		this.item = item;
+
+		if(main)
+		{
+			try
+			{
+				this.logo = Image.createImage("/ms_logo.png");
+			}
+			catch(Exception ignore) { }
+		}
+		else
+		{
+			this.logo = ((RecordCatalog)midlet.getDictionaries()).getIcon();
+		}
+
+		int h = getHeight();
+		int logoHeight = 0;
+		
+		if(logo != null)
+		{
+			logoHeight = logo.getHeight() + 5;
+			h -= logoHeight;
+			
+			// the top left pixel of the logo gives the banner background colour
+			int[] logoRGBData = new int[2];
+			logo.getRGB(logoRGBData, 0, 1, 0, 0, 1, 1);
+			logoBackground = logoRGBData[0];
+		}
+		else
+			logoBackground = 0xffffff;
+		
+		textView.setBounds(0, logoHeight, getWidth(), h);
+
+		String version = Labels.getString(2001) + ((MIDlet)midlet).getAppProperty("MIDlet-Version");
+		String header;
+		
+		if(!main)
+			header = item.getTitle();
+		else
+			header = ((MIDlet)midlet).getAppProperty("MIDlet-Name") + "\n" + version;
+			
+		int start = 0;
+		int i = 0;
+		int length = header.length();
+		String part;
+		
+		while(i < length)
+		{
+			if(((header.charAt(i) == '\n') || (header.charAt(i) == '\r')) && i > start)
+			{
+				part = header.substring(start, i);
+				textView.setRunStyle((byte)2);
+				textView.setBold();
+				textView.appendText(part);
+				textView.breakRun();
+				
+				i++;
+				start = i;
+				continue;
+			}
+			
+			i++;
+		}
+		
+		if(i > start)
+		{
+			part = header.substring(start, i);
+			textView.setRunStyle((byte)2);
+			textView.setBold();
+			textView.appendText(part);
+			textView.breakRun();
+		}
+		
+		textView.setItalic();
+
+		if(!compact)
+		{
+			textView.setRunStyle((byte)2);
+			textView.setBold();
+			textView.appendText(Labels.getString(2003));
+			textView.breakRun();
+		}
+		
+		textView.setItalic();
+		textView.breakRun();
+
+		if(!main)
+		{
+			header = item.getDescription();
+		}
+		else
+		{
+			header = Labels.getString(2002);
+		}
+
+		start = 0;
+		i = 0;
+		length = header.length();
+			
+		while(i < length)
+		{
+			if(header.charAt(i) == '\n' && i > start)
+			{
+				part = header.substring(start, i);
+				if(main)
+					textView.setRunStyle((byte)2);
+				else
+					textView.setRunStyle((byte)1);
+				textView.appendText(part);
+				textView.breakRun();
+				
+				i++;
+				start = i;
+				continue;
+			}
+			
+			i++;
+		}
+		
+		if(i > start)
+		{
+			part = header.substring(start, i);
+			if(main)
+				textView.setRunStyle((byte)2);
+			else
+				textView.setRunStyle((byte)1);
+			textView.appendText(part);
+			textView.breakRun();
+		}
+	}
+	
+	
+	protected final void keyPressed(int keyCode)
+	{
+		int gameAction = getGameAction(keyCode);
+	
+		if(textView != null)
+			textView.handleNavigation(gameAction);
+	
+		repaint();
+	}
+	
+	
+	protected final void keyRepeated(int keyCode)
+	{
+		int gameAction = getGameAction(keyCode);
+		
+		if(textView != null)
+			textView.handleScroll(gameAction);
+			
+		repaint();
+	}
+	
+	
+	protected final void keyReleased(int keyCode) { }
+	
+	
+	protected final void paint(Graphics graphics)
+	{
+		graphics.setColor(0xffffff);
+		graphics.fillRect(0, 0, getWidth(), getHeight());
+		
+		if(logo != null)
+		{
+			graphics.setColor(logoBackground);
+			graphics.fillRect(0, 0, getWidth(), logo.getHeight());
+			
+			int x = (getWidth() - logo.getWidth()) / 2;
+			graphics.drawImage(logo, x, 0, 20);
+		}
+		
+		graphics.setColor(0xffffff);
+		textView.paint(graphics);
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class CharRange {
+    public int start;
+    public int length;
+
+    public CharRange() {
+    }
+}

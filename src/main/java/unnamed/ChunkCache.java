@@ -1,0 +1,206 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.rms.RecordStoreFullException;
+
+public final class ChunkCache extends RmsStateStore {
+	public ChunkCache(DictionaryInfo info) {
+		super(info);
+	}
+
+	private void evictUntilSpace(Connection connection) throws RecordStoreFullException {
+		int start = trailer;
+		byte[] flags = dictionary.getFlags();
+		while (true) {
+			try {
+				if (((FileConnection) connection).availableSize() >= 64000L) return;
+			} catch (Exception ignored) {
+			}
+
+			if (indexes[trailer] != 0 && flags[trailer] >= 10) {
+				indexes[trailer] = 0;
+				int slot = trailer;
+				trailer++;
+				if (trailer == indexes.length) trailer = 0;
+
+				save();
+
+				String storagePath = ((DictionaryInfo) dictionary).storagePath;
+
+				try {
+					String rootPath = "file:///" + storagePath + "MSDict" + DictionaryFileManager.getSeparator();
+					setName(rootPath);
+
+					String dictPath = rootPath + dictionary.name + DictionaryFileManager.getSeparator();
+					setName(dictPath);
+
+					String filePath = dictPath + "RC" + slot + ".bin";
+					Connection connection1 = Connector.open(filePath, Connector.READ_WRITE);
+					((FileConnection) connection1).delete();
+					connection1.close();
+				} catch (Exception ignored) {
+				}
+			} else {
+				trailer++;
+				if (trailer == indexes.length) trailer = 0;
+				if (start == trailer) {
+					throw new RecordStoreFullException(LanguageFactory.getString(13001));
+				}
+			}
+		}
+	}
+
+	private static void setName(String path) throws IOException {
+		Connection connection = Connector.open(path, Connector.READ_WRITE);
+		if (!((FileConnection) connection).exists()) {
+			((FileConnection) connection).mkdir();
+		}
+		connection.close();
+	}
+
+	public final InputStream openStream(int index, boolean evict) {
+		try {
+			int[] sizes = dictionary.getOffsets();
+			String storagePath = ((DictionaryInfo) dictionary).storagePath;
+
+			String rootPath = "file:///" + storagePath + "MSDict" + DictionaryFileManager.getSeparator();
+			setName(rootPath);
+
+			String dictPath = rootPath + dictionary.name + DictionaryFileManager.getSeparator();
+			setName(dictPath);
+
+			String filePath = dictPath + "RC" + index + ".bin";
+
+			Connection connection = Connector.open(filePath, Connector.READ);
+			boolean exists = ((FileConnection) connection).exists();
+
+			if (!exists || indexes[index] == 0) {
+				connection.close();
+				connection = Connector.open(filePath, Connector.READ_WRITE);
+
+				if (exists) {
+					((FileConnection) connection).delete();
+				}
+
+				((FileConnection) connection).create();
+
+				if (evict) evictUntilSpace(connection);
+
+				boolean busy = false;
+				if (!BackgroundTicker.isSuspended()) {
+					busy = true;
+					BackgroundTicker.start();
+					BackgroundTicker.showStatus(LanguageFactory.getString(14000));
+				}
+
+				try {
+					String key = dictionary.getKey();
+					if (key == null) {
+						String name = dictionary.getName();
+						while (true) {
+							try {
+								RecordDownloader downloader = new RecordDownloader(name);
+								if (index == 0) {
+									FileConnectionWriter writer = new FileConnectionWriter(connection);
+									BackgroundTicker.getInstance();
+									downloader.fetchRecord(-1, writer);
+								} else {
+									FileConnectionWriter writer = new FileConnectionWriter(connection);
+									BackgroundTicker.getInstance();
+									downloader.fetchRecord(index - 1, writer);
+								}
+
+								indexes[index] = 1;
+								save();
+								dictionary.setName(name);
+								break;
+							} catch (Exception ex) {
+								name = RecordDownloader.decrementSuffix(name, ex);
+							}
+						}
+					} else {
+						RecordDownloader downloader = new RecordDownloader(key);
+						if (index == 0) {
+							FileConnectionWriter writer = new FileConnectionWriter(connection);
+							BackgroundTicker.getInstance();
+							downloader.fetchRecord(-1, writer);
+						} else {
+							FileConnectionWriter writer = new FileConnectionWriter(connection);
+							BackgroundTicker.getInstance();
+							downloader.fetchRecord(index - 1, writer);
+						}
+
+						indexes[index] = 1;
+						save();
+					}
+				} catch (Exception ex) {
+					indexes[index] = 0;
+					try {
+						((FileConnection) connection).delete();
+						connection.close();
+					} catch (Exception ignored) {
+					}
+
+					throw ex;
+				} finally {
+					if (busy) BackgroundTicker.stop();
+				}
+			}
+
+			int size = sizes[index];
+			byte[] data = new byte[size];
+			InputStream stream = ((FileConnection) connection).openInputStream();
+			stream.read(data);
+			stream.close();
+			connection.close();
+			return new ByteArrayInputStream(data);
+		} catch (Throwable thrown) {
+			throw rethrow(thrown);
+		}
+	}
+
+	public static void clearCache(String storagePath, String dictName) {
+		String rootPath = "file:///" + storagePath + "MSDict" + DictionaryFileManager.getSeparator();
+		String dictPath = rootPath + dictName + DictionaryFileManager.getSeparator();
+
+		try {
+			Connection connection = Connector.open(dictPath, Connector.READ_WRITE);
+			try {
+				Enumeration files = ((FileConnection) connection).list("RC*.bin", true);
+				while (files.hasMoreElements()) {
+					String name = (String) files.nextElement();
+					try {
+						Connection file = Connector.open(dictPath + name, Connector.READ_WRITE);
+						try {
+							((FileConnection) file).delete();
+						} catch (Exception ignored) {
+						} finally {
+							file.close();
+						}
+					} catch (Exception ignored) {
+					}
+				}
+
+				Enumeration remaining = ((FileConnection) connection).list("*.*", true);
+				if (!remaining.hasMoreElements()) {
+					((FileConnection) connection).delete();
+				}
+			} finally {
+				connection.close();
+			}
+		} catch (Exception ignored) {
+		}
+	}
+
+	// Rethrows any throwable without declaring it
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

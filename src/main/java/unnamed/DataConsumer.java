@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DataConsumer {
+    void accept(byte[] data, int count);
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import java.io.InputStream;
+
+public abstract class DataSource2 extends ByteSource {
+
+    public abstract String getName();
+
+    public abstract String getKey();
+
+    public abstract void setName(String name);
+
+    public abstract byte[] getFlags();
+
+    public DataSource2(String name) {
+        super(name);
+    }
+
+    public void open() {
+        DictionaryManager.registerReader(this, 0);
+    }
+
+    public DataSource createEntry(int index, int recordId) {
+        return new DictionaryReader2(this, index, recordId);
+    }
+
+    public final int countSelected() {
+        byte[] flags = this.getFlags();
+        int[] counts = this.getRecordSizes();
+        int selectedCount = 0;
+
+        try {
+            for (int i = 0; i < flags.length; ++i) {
+                if (flags[i] > 2) {
+                    selectedCount += counts[i];
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        return selectedCount;
+    }
+
+    public final void prefetchAll(boolean onlyMissing, int partIndex, int partCount) {
+        try {
+            int[] sizes = this.getRecordSizes();
+            int total = sizes.length;
+            byte[] flags = this.getFlags();
+
+            try {
+                DictionaryManager.getInstance().enabled = false;
+
+                for (int i = 0; i < sizes.length; ++i) {
+                    if (BackgroundTicker.isIdle()) {
+                        throw new InfoScreen();
+                    }
+
+                    if (!onlyMissing || flags[i] <= 2) {
+                        int localPercent = i * 100 / total;
+                        int percent = (localPercent + partIndex * 100) / partCount;
+                        String status = new StringBuffer(String.valueOf(LanguageFactory.getString(14001))).append(" ").append(percent).append("%").toString();
+                        BackgroundTicker.showStatus(status);
+                        DictionaryReader2 reader = (DictionaryReader2) this.createEntry(i, this.getRecordSizes()[i]);
+                        if (BackgroundTicker.isIdle()) {
+                            throw new InfoScreen();
+                        }
+
+                        InputStream prefetchStream = reader.openStream();
+                        if (prefetchStream != null) {
+                            prefetchStream.close();
+                        }
+
+                        if (BackgroundTicker.isIdle()) {
+                            throw new InfoScreen();
+                        }
+                    }
+                }
+
+                return;
+            } finally {
+                DictionaryManager.getInstance().enabled = true;
+            }
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

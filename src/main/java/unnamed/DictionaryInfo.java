@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class DictionaryInfo extends WordEntry {
+	public String storagePath;
+
+	public DictionaryInfo(String name, String definition, int[] offsets, byte[] flags, String storagePath) {
+		super(name, definition, offsets, flags);
+		this.storagePath = storagePath;
+	}
+
+	public final void open() {
+		DictionaryManager.registerReader(this, 1);
+	}
+
+	public final DataSource createEntry(int offset, int length) {
+		return new DictionaryReader2(this, offset, length);
+	}
+}

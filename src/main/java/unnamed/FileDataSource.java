@@ -1,0 +1,130 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+/** A data source that reads data from a file under the MSDict directory. */
+public final class FileDataSource extends ByteSource {
+
+  private String basePath, folderName;
+  private int[] sizes;
+  private long[] offsets;
+  private Connection connection = null;
+
+  public FileDataSource(String path, String base, String folder, int[] sizes) {
+    super(path);
+    this.basePath = base;
+    this.folderName = folder;
+    this.sizes = sizes;
+  }
+
+  public final void open() {
+    connection = Connector.open("file:///" + this.basePath + "MSDict" + DictionaryFileManager.getSeparator() + this.folderName, Connector.READ);
+    if (this.sizes == null) {
+      // Read data storage index
+      this.loadIndex();
+    }
+    super.open();
+  }
+
+  public final void close() {
+    super.close();
+    if (connection != null) {
+      connection.close();
+    }
+  }
+  
+  
+  // Reads chunk offset positions: a leading value is skipped, then the chunk count
+  // and one eight-byte entry per chunk of which the first four bytes are used
+  protected final void readOffsets(RecordReader reader) throws IOException {
+    reader.readUInt32();
+
+    char count = reader.readChar();
+
+    this.offsets = new long[count];
+
+    // Read chunk offsets by adding those bytes to long value
+    for (int i = 0; i < count; i++) {
+      byte[] data = new byte[8];
+      reader.readFully(data);
+      this.offsets[i] = ((long) (data[0] & 255) << 24) + ((data[1] & 255) << 16) + ((data[2] & 255) << 8) + (data[3] & 255);
+    }
+  }
+
+  public final DataSource createReader(int xv, int yv) { 
+    return new ChunkReader(this, xv, yv);
+  }
+
+
+  // Find out the storage and containing chunk sizes
+  private void loadIndex() {
+    RecordReader reader;
+    FileConnection fconn;
+    InputStream raf;
+
+    fconn = (FileConnection) connection;
+    try {
+      raf = fconn.openInputStream();
+      try {
+        // Skip the first 72 bytes of the file
+        raf.skip(36 + 36);
+        reader = new RecordReader(raf);
+        try {
+          readOffsets(reader);
+        } finally {
+          reader.close();
+        }
+      } finally {
+        raf.close();
+      }
+      // Copy parsed offsets to the int array
+      int chunk = offsets.length;
+      sizes = new int[chunk + 1];
+      for (int i = 0; i < chunk; i++) {
+        sizes[i] = (int) offsets[i];
+      }
+      // One chunk is still missing
+      sizes[chunk] = (int) (fconn.fileSize() - sizes[chunk - 1]);
+    } catch (Throwable t) {
+      throw rethrow(t);
+    }
+  }
+
+  // Read a whole data chunk from the file into memory
+  public final InputStream openChunk(int chunk) {
+    FileConnection fconn;
+    InputStream raf;
+    try {
+      int skip = 0;
+      if (chunk != 0) {
+        skip = (int) this.offsets[chunk - 1];
+      }
+      fconn = (FileConnection) connection;
+      raf = fconn.openInputStream();
+      byte[] data = new byte[this.sizes[chunk]];
+      // Navigate to the correct chunk start
+      raf.skip(skip);
+      raf.read(data);
+      raf.close();
+      return new ByteArrayInputStream(data);
+    } catch (Throwable t) {
+      throw rethrow(t);
+    }
+  }
+
+  public final int[] getSizes() {
+    return this.sizes;
+  }
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable e) throws T {
+		throw (T) e;
+	}  
+
+}

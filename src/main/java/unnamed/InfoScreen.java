@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class InfoScreen extends AlertError {
+
+    public InfoScreen() {
+        super(LanguageFactory.getString(13000));
+    }
+
+}

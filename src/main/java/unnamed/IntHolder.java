@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Integer holder object. */
+final class IntHolder {
+
+  IntHolder(int index) {
+  }
+
+  public int index = 0;
+
+}

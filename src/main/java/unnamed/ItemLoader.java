@@ -1,0 +1,58 @@
+package unnamed;
+
+public final class ItemLoader extends DictionaryReader {
+    private ResourceRecord data;
+
+    public ItemLoader(DictionaryData data) {
+        this.data = (ResourceRecord)data;
+
+        // The kind of source depends on the record's entry type.
+        switch (this.data.entryIndex) {
+            case 1:
+                DictionaryInfo dictInfo = new DictionaryInfo(
+                    this.data.name,
+                    this.data.location,
+                    this.data.folder,
+                    this.data.fileName,
+                    this.data.description
+                );
+                DictionaryManager.registerReader(dictInfo, 1);
+                dictInfo.initialize();
+                this.setSource(dictInfo);
+                break;
+            case 2:
+                FileDataSource fileSourceLoader = new FileDataSource(
+                    this.data.name,
+                    this.data.description,
+                    this.data.filePath,
+                    this.data.folder
+                );
+                fileSourceLoader.initialize();
+                this.setSource(fileSourceLoader);
+                break;
+            default:
+                WordEntry wordLoader = new WordEntry(
+                    this.data.name,
+                    this.data.location,
+                    this.data.folder,
+                    this.data.fileName
+                );
+                wordLoader.open();
+                wordLoader.initialize();
+                this.setSource(wordLoader);
+                break;
+        }
+
+        this.open();
+    }
+
+
+    public final byte[] readSection(int index) {
+        return this.data.sectionData[index];
+    }
+
+
+    public final int getSectionLength(int index) {
+        return this.data.sectionLengths[index];
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Holds two byte arrays of key data. */
+public final class KeyData {
+  byte values[];
+  byte[] key;
+}

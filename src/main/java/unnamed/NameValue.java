@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class NameValue {
+   private String name;
+   private String value;
+
+   public final String getName() {
+      return this.name;
+   }
+
+   public final void setName(String name) {
+      this.name = name;
+   }
+
+   public final String getValue() {
+      return this.value;
+   }
+
+   public final void setValue(String value) {
+      this.value = value;
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class RecordGroup {
+    int count;
+
+    TableHeader[] entries;
+}

@@ -1,0 +1,496 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public class SearchCanvas extends Canvas implements CommandListener
+{
+    protected AppContext app;
+    protected DictionaryReader dictionary;
+    private Command helpCommand;
+    private Image backBuffer = null;
+    private Graphics backGraphics = null;
+    private Image searchIcon;
+
+    protected TextEditor inputPanel;
+    protected ListRenderer resultPanel;
+
+    private AppCallback inputListener;
+
+
+    public Command lookupCommand;
+    protected Command configCommand;
+    protected Command reloadCommand;
+    private Command indexCommand;
+    private Command browseCommand;
+    private Command historyCommand;
+    private Command resetCommand;
+    private Command exitCommand;
+    private Command settingsCommand;
+
+    public SearchCanvas(AppContext app, DictionaryReader model)
+    {
+        if(!isDoubleBuffered())
+        {
+            try
+            {
+                this.backBuffer = Image.createImage(getWidth(), getHeight());
+                this.backGraphics = backBuffer.getGraphics();
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        this.dictionary = model;
+        this.app = app;
+
+        loadSearchIcon();
+        inputPanel = new TextEditor(this);
+        updateWordList();
+
+        inputListener = new AppCallback(this);
+        inputPanel.setListener(inputListener);
+
+        resultPanel = new ListRenderer(new WordNavigator(dictionary), this);
+
+        sizeChanged(getWidth(), getHeight());
+        createCommands();
+    }
+
+    public void setDictionary(DictionaryReader model)
+    {
+        dictionary = model;
+
+        resultPanel = new ListRenderer(new WordNavigator(dictionary), this);
+        loadSearchIcon();
+        updateWordList();
+
+        sizeChanged(getWidth(), getHeight());
+
+        if(dictionary != null)
+        {
+            updateTitle();
+            removeCommands();
+            createCommands();
+        }
+        updateResults();
+    }
+    protected void updateTitle()
+    {
+        setTitle(dictionary.getSourceName());
+    }
+
+    public final TextEditor getInputPanel()
+    {
+        return inputPanel;
+    }
+    public final ListRenderer getResultPanel()
+    {
+        return resultPanel;
+    }
+
+    protected final void updateWordList()
+    {
+        if(dictionary == null || inputPanel == null)
+            return;
+
+        DictionaryCatalog idx = (DictionaryCatalog)app.getEntries();
+        DictionaryData nativeIdx2 = idx.findItem(dictionary.getInfo().getId());
+        char[][][] fields = nativeIdx2.getGlyphs();
+        String[] order = nativeIdx2.getLabels();
+        inputPanel.setOptions(fields, order);
+    }
+
+    protected void addExtraCommands() {}
+
+    protected final void createCommands()
+    {
+        String platform = System.getProperty("microedition.platform");
+        boolean nokia = platform.startsWith("Nokia");
+        boolean eric = platform.startsWith("SonyEricsson");
+
+        if(dictionary != null)
+        {
+            if(nokia)
+                helpCommand = new Command(Labels.getText(1002), Command.EXIT, 2);
+            else if(eric)
+                helpCommand = new Command(Labels.getText(1002), Command.SCREEN, 2);
+            else helpCommand = new Command(Labels.getText(1002), Command.SCREEN, 1);
+
+            addCommand(helpCommand);
+
+            if(nokia)
+                lookupCommand = new Command(Labels.getText(1003), Labels.getText(1004), Command.SCREEN, 1);
+            else if(eric)
+                lookupCommand = new Command(Labels.getText(1003), Labels.getText(1004), Command.SCREEN, 1);
+            else lookupCommand = new Command(Labels.getText(1003), Labels.getText(1004), Command.SCREEN, 2);
+            addCommand(lookupCommand);
+
+            if(app.dictionaries.getCount() > 1)
+            {
+                historyCommand = new Command(Labels.getText(4000), Command.SCREEN, 9);
+                addCommand(historyCommand);
+            }
+        }
+
+        addExtraCommands();
+
+        if(!app.registration.isFullVersion())
+        {
+            configCommand = new Command(Labels.getText(1011), Command.SCREEN, 9);
+            addCommand(configCommand);
+
+            reloadCommand = new Command(Labels.getText(1013), Command.SCREEN, 9);
+            addCommand(reloadCommand);
+        }
+
+        resetCommand = new Command(Labels.getText(1014), Command.SCREEN, 9);
+        addCommand(resetCommand);
+
+        if(dictionary != null)
+        {
+            browseCommand = new Command(Labels.getText(1006), Command.SCREEN, 9);
+            addCommand(browseCommand);
+        }
+
+        indexCommand = new Command(Labels.getText(1005), Command.SCREEN, 9);
+        addCommand(indexCommand);
+
+        settingsCommand = new Command(Labels.getText(1009), Command.SCREEN, 9);
+        addCommand(settingsCommand);
+
+        if(eric)
+            exitCommand = new Command(Labels.getText(1007), Command.BACK, 10);
+        else exitCommand = new Command(Labels.getText(1007), Command.EXIT, 10);
+
+        addCommand(exitCommand);
+        setCommandListener(this);
+    }
+
+    protected void removeCommands()
+    {
+        if(helpCommand != null) removeCommand(helpCommand);
+        if(lookupCommand != null) removeCommand(lookupCommand);
+        if(historyCommand != null) removeCommand(historyCommand);
+        if(reloadCommand != null) removeCommand(reloadCommand);
+        if(configCommand != null) removeCommand(configCommand);
+        if(browseCommand != null) removeCommand(browseCommand);
+        if(resetCommand != null) removeCommand(resetCommand);
+        removeCommand(indexCommand);
+        removeCommand(settingsCommand);
+        removeCommand(exitCommand);
+
+
+        helpCommand = null;
+        lookupCommand = null;
+        historyCommand = null;
+        configCommand = null;
+        reloadCommand = null;
+        resetCommand = null;
+        browseCommand = null;
+        indexCommand = null;
+        settingsCommand = null;
+        exitCommand = null;
+    }
+
+    protected void sizeChanged(int w, int h)
+    {int d = 3;
+        int searchHeight = inputPanel.computeHeight() + 2;
+
+        if(searchIcon == null)
+            inputPanel.setBounds(d, d, getWidth() - d*2, searchHeight);
+        else inputPanel.setBounds(d + searchIcon.getWidth(), d, getWidth() - d*2 - searchIcon.getWidth(), searchHeight);
+        try
+        {resultPanel.setBounds(0, searchHeight + 5,
+                getWidth(), getHeight() - (searchHeight + 5));
+        }
+        catch(Exception e)
+        {
+            ErrorDialog.show(e, (byte) 1, this);
+        }
+        repaint();
+    }
+
+    protected final void updateResults()
+    {
+        if(dictionary == null || inputPanel == null)
+            return;
+
+        String s = inputPanel.getText();
+        if(s == null)
+            s = "";
+
+        try
+        {   StatusFlags off = dictionary.findEntry(s, false);
+            resultPanel.selectRow(off.position, off.total);
+        }
+        catch(Exception e)
+        {
+            ErrorDialog.show(e, (byte) 1, this);
+        }
+    }
+
+    protected final void loadSearchIcon()
+    {
+        int h = Font.getDefaultFont().getHeight();
+        searchIcon = null;
+        if(dictionary != null)
+        {
+            try
+            {
+                DictionaryCatalog idx = (DictionaryCatalog)app.getEntries();
+                DictionaryData nativeIdx = idx.findItem(dictionary.getInfo().getId());
+                if(h <= 12)
+                    searchIcon = nativeIdx.getSmallImage();
+                else if(h <= 26)
+                    searchIcon = nativeIdx.getMediumImage();
+                else searchIcon = nativeIdx.getLargeImage();
+            }
+            catch(Exception e)
+            {
+                searchIcon = null;
+            }
+        }
+        if(searchIcon == null)
+        {
+            try
+            {
+                if(h <= 12)
+                    searchIcon = Image.createImage("/search12.png");
+                else if(h <= 26)
+                    searchIcon = Image.createImage("/search.png");
+                else searchIcon = Image.createImage("/search38.png");
+            }
+            catch(Exception e)
+            {
+                searchIcon = null;
+            }
+        }
+    }
+
+    public void commandAction(Command cmd, Displayable disp)
+    {
+        if(cmd == helpCommand)
+        {
+            inputPanel.deleteChar();
+            return;
+        }
+        if(cmd.getCommandType() == Command.EXIT || cmd.getCommandType() == Command.BACK)
+        {
+            if(app != null)
+                ((MIDlet) app).notifyDestroyed();
+            return;
+        }
+        if(app == null)    return;
+        if(cmd == lookupCommand)
+            openEntry();
+        else if(cmd == indexCommand)
+            app.showDictionaries(dictionary, true, true, app.registration.isFullVersion(), app.registration.getMode());
+        else if(cmd == browseCommand)
+            app.showDictionaries(dictionary, false, true, app.registration.isFullVersion(), app.registration.getMode());
+        else if(cmd == settingsCommand)
+        {
+            HelpCanvas canvas = new HelpCanvas(app);
+            canvas.prepare();
+            app.showScreen(canvas);
+        }
+        else if(cmd == historyCommand)
+            app.showHistory();
+        else if(cmd == exitCommand)
+            ((MIDlet) app).notifyDestroyed();
+        else if(cmd == configCommand)
+            app.showConfiguration(this, this);
+        else if(cmd == reloadCommand)
+        {
+            try {app.reloadDictionary(dictionary);}
+            catch(Exception e) {ErrorDialog.show(e, (byte) 1, this);}
+        }
+        else if(cmd == resetCommand)
+        {
+            try
+            {app.reset();}
+            catch(Exception e)
+            {ErrorDialog.show(e, (byte) 1, this);}
+        }
+
+    }
+
+    protected void paint(Graphics g)
+    {
+        Graphics real = g;
+        if(!isDoubleBuffered())
+            g = backGraphics;
+
+        g.setColor(0xffffff);
+        g.fillRect(g.getClipX(), g.getClipY(),
+                g.getClipWidth(), g.getClipHeight());
+
+        int d = 3;
+        if(searchIcon != null)
+        {
+            // draw search icon when the clip touches it
+            if(g.getClipX() <= searchIcon.getWidth() &&
+                    g.getClipY() <= searchIcon.getHeight() + d)
+            {
+                int h = g.getFont().getHeight() + 6;
+                g.drawImage(searchIcon, 0, (h + 1 - searchIcon.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+            }
+        }
+
+        inputPanel.paint(g);
+        resultPanel.paintRows(g);
+
+        if(!isDoubleBuffered())
+            real.drawImage(backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
+    }
+
+    protected void keyPressed(int code)
+    {
+        int act = getGameAction(code);
+
+        switch(code)
+        {
+            case Canvas.KEY_POUND:
+                if(inputPanel.hasPendingInput())
+                {
+                    inputPanel.clearKeys();
+                    return;
+                }
+                break;
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
+            case Canvas.KEY_NUM9:
+                inputPanel.handleKeyPress(code);
+                return;
+        }
+
+        switch(act)
+        {
+            case Canvas.UP:
+            case Canvas.DOWN:
+                inputPanel.pause();
+
+                try{resultPanel.moveSelection(act);
+                    repaint();
+                }
+                catch(Exception e)
+                {
+                    ErrorDialog.show(e, (byte) 1, this);
+                }
+                return;
+            case Canvas.FIRE:
+                inputPanel.pause();
+                openEntry();
+                return;
+            default:
+                inputPanel.handleKeyPress(code);
+                break;
+        }
+    }
+    protected void keyRepeated(int code)
+    {
+        int act = getGameAction(code);
+        switch(code)
+        {
+            case Canvas.KEY_POUND:
+                if(inputPanel.hasPendingInput())
+                    return;
+                break;
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
+            case Canvas.KEY_NUM9:
+                return;
+        }
+
+        switch(act)
+        {
+            case Canvas.UP:
+            case Canvas.DOWN:
+                inputPanel.pause();
+                try{resultPanel.moveSelection(act);
+                }
+                catch(Exception e)
+                {
+                    ErrorDialog.show(e, (byte) 1, this);
+                }
+                return;
+        }
+
+        inputPanel.handleKeyRelease(code);
+    }
+
+    protected final void openEntry()
+    {
+        try
+        {
+            if(app.registration.isFullVersion())
+            {
+                int off = resultPanel.getFirstRow();
+                int total = resultPanel.getRowCount();
+
+                Position pos = dictionary.seekPosition(off, total);
+
+                byte[] data = dictionary.readEntry(pos);
+                app.showEntry(data);
+            }
+            else
+            {// restricted version opens only entries starting with an "A"-like character
+
+                char c = resultPanel.getSelectedText().charAt(0);
+                boolean b = (c == 'A')
+                      || (c == 'a')
+                              || (c == 257)
+                       || (c == 224)
+                      || (c == 225)
+                             || (c == 462)
+                    || (c == 33)
+                       || (c == 1040)
+                       || (c == 1072)
+                     || (c == 12353)
+                     || (c == 12354);
+                if(b)
+                {
+                    int off = resultPanel.getFirstRow();
+                    int total = resultPanel.getRowCount();
+
+                    Position pos = dictionary.seekPosition(off, total);
+
+                    byte[] data = dictionary.readEntry(pos);
+                    app.showEntry(data);
+                }
+                else
+                {
+                    app.showLimitNotice();
+                }
+            }
+
+        }
+        catch(Exception e)
+        {
+            ErrorDialog.show(e, (byte) 1, this);
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class StatusFlags
+{
+	public boolean visible;
+	public int position;
+	public int total;
+}

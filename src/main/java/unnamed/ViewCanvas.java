@@ -1,0 +1,385 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ViewCanvas extends Canvas
+{
+	private TextLayout textView;
+
+	private Image backBuffer;
+	private Graphics backGraphics;
+
+	private Command nokiaCommand;
+	private boolean isNokia;
+	private boolean softKeyAdded;
+
+	/** Creates a new instance of ViewCanvas */
+	public ViewCanvas()
+	{
+		super();
+
+		backBuffer = null;
+		backGraphics = null;
+
+		textView = null;
+
+		if(!isDoubleBuffered())
+		{
+			try
+			{
+				backBuffer = Image.createImage(getWidth(), getHeight());
+				backGraphics = backBuffer.getGraphics();
+			}
+			catch(Exception error)
+			{
+				error.printStackTrace();
+			}
+		}
+
+		textView = new TextLayout();
+		textView.setBounds(2, 0, getWidth() - 4, getHeight());
+        
+		softKeyAdded = false;
+		isNokia = false;
+
+		isNokia = System.getProperty("microedition.platform").startsWith("Nokia");
+
+		if(isNokia)
+		{
+			nokiaCommand = new Command(Labels.getString(1000), Command.SCREEN, 1);
+		}
+	}
+
+	
+	// On Nokia devices a soft key command is shown while the text view reports it is open
+	private void updateNokiaCommand()
+	{
+		if(!isNokia)
+			return;
+		if(textView == null)
+			return;
+
+		if(!textView.isOpen())
+		{
+			if(isNokia && softKeyAdded)
+			{
+				this.removeCommand(nokiaCommand);
+				softKeyAdded = false;
+			}
+		}
+		else
+		{
+			if(isNokia && !softKeyAdded)
+			{
+				this.addCommand(nokiaCommand);
+				softKeyAdded = true;
+			}
+		}
+	}
+
+
+	public final void activateLink()
+	{
+		if(textView != null)
+		{
+			textView.activateLink();
+		}
+	}
+
+
+	public final Command getNokiaCommand()
+	{
+		return nokiaCommand;
+	}
+
+
+	protected final void keyPressed(int keyCode)
+	{
+		int gameAction = this.getGameAction(keyCode);
+
+		if(textView != null)
+		{
+			textView.handleNavigation(gameAction);
+		}
+
+		repaint();
+
+		updateNokiaCommand();
+	}
+
+
+	protected final void keyReleased(int keyCode)
+	{
+	}
+
+
+	protected final void keyRepeated(int keyCode)
+	{
+		int gameAction = this.getGameAction(keyCode);
+
+		if(textView != null)
+		{
+			textView.handleScroll(gameAction);
+		}
+
+		repaint();
+
+		updateNokiaCommand();
+	}
+
+
+	protected final void paint(Graphics graphics)
+	{
+		if(textView == null)
+			return;
+
+		synchronized(this)
+		{
+			Graphics nextGraphics = graphics;
+
+			if(!isDoubleBuffered())
+				graphics = backGraphics;
+
+			graphics.setColor(0xffffff);
+			graphics.fillRect(0, 0, getWidth(), getHeight());
+
+			textView.paint(graphics);
+
+			if(!isDoubleBuffered())
+			{
+				nextGraphics.drawImage(backBuffer, 0, 0, 20);
+			}
+		}
+	}
+
+
+	public final void clear()
+	{
+		if(textView == null)
+			return;
+
+		textView.clear();
+
+		updateNokiaCommand();
+	}
+
+
+	public final void appendText(String text)
+	{
+		if(textView == null)
+			return;
+
+		textView.appendText(text);
+	}
+
+	
+	public final void setLinkText(String title)
+	{
+		if(textView == null)
+			return;
+
+		textView.setLinkText(title);
+	}
+
+
+	public final void setBold()
+	{
+		if(textView == null)
+			return;
+
+		textView.setBold();
+	}
+
+
+	public final void setItalic()
+	{
+		if(textView == null)
+			return;
+
+		textView.setItalic();
+	}
+
+
+	public final void setUnderline()
+	{
+		if(textView == null)
+			return;
+
+		textView.setUnderline();
+	}
+
+
+	public final void setStrikethrough()
+	{
+		if(textView == null)
+			return;
+
+		textView.setStrikethrough();
+	}
+
+
+	public final void setSuperscript()
+	{
+		if(textView == null)
+			return;
+
+		textView.setSuperscript();
+	}
+
+
+	public final void setSuperscriptAttr()
+	{
+		if(textView == null)
+			return;
+
+		textView.setSuperscriptAttr();
+	}
+
+
+	public final void setSubscript()
+	{
+		if(textView == null)
+			return;
+
+		textView.setSubscript();
+	}
+
+
+	public final void setSubscriptAttr()
+	{
+		if(textView == null)
+			return;
+
+		textView.setSubscriptAttr();
+	}
+
+
+	public final void setRunStyle(byte style)
+	{
+		if(textView == null)
+			return;
+
+		textView.setRunStyle(style);
+	}
+
+
+	public final void setRunColor(int r, int g, int b)
+	{
+		if(textView == null)
+			return;
+
+		textView.setRunColor(r, 0, b);
+	}
+
+
+	public final void breakRun()
+	{
+		if(textView == null)
+			return;
+
+		textView.breakRun();
+	}
+
+
+	public final void addColorChange(int color)
+	{
+		if(textView == null)
+			return;
+
+		textView.addColorChange(color);
+	}
+	
+
+	public final void addLineBreak()
+	{
+		if(textView == null)
+			return;
+
+		textView.addLineBreak();
+	}
+
+
+	public final void addFontSize(int size)
+	{
+		if(textView == null)
+			return;
+
+		textView.addFontSize(size);
+	}
+
+
+	public final void beginLink(String target, int type)
+	{
+		if(textView == null)
+			return;
+
+		textView.beginLink(target, type);
+	}
+
+
+	public final void endLink()
+	{
+		if(textView == null)
+			return;
+
+		textView.endLink();
+	}
+
+
+	public final void addParagraphBreak()
+	{
+		if(textView == null)
+			return;
+
+		textView.addParagraphBreak();
+	}
+
+
+	public final void setListener(TextCallback listener)
+	{
+		if(textView == null)
+			return;
+
+		textView.setListener(listener);
+	}
+
+
+	public final void beginUnderline()
+	{
+		if(textView == null)
+			return;
+
+		textView.beginUnderline();
+	}
+
+
+	public final void endUnderline()
+	{
+		if(textView == null)
+			return;
+
+		textView.endUnderline();
+	}
+
+
+	public final void beginStrike()
+	{
+		if(textView == null)
+			return;
+
+		textView.beginStrike();
+	}
+
+
+	public final void endStrike()
+	{
+		if(textView == null)
+			return;
+
+		textView.endStrike();
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class WordList extends Vector {
+}
