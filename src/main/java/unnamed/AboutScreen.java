@@ -33,24 +33,24 @@ public final class AboutScreen extends Canvas implements CommandListener
 		
 		if(registered)
 		{
-			okCommand = new Command(Labels.getString(1001), Command.BACK, 1);
+			okCommand = new Command(LanguageFactory.getString(1001), Command.BACK, 1);
 			this.addCommand(okCommand);
 		}
 		else
 		{
-			okCommand = new Command(Labels.getString(1010), Command.BACK, 2);
+			okCommand = new Command(LanguageFactory.getString(1010), Command.BACK, 2);
 			this.addCommand(okCommand);
 		}
 
 		if(!compact)
 		{
-			detailsCommand = new Command(Labels.getString(1011), Command.SCREEN, 1);
+			detailsCommand = new Command(LanguageFactory.getString(1011), Command.SCREEN, 1);
 			this.addCommand(detailsCommand);
-			settingsCommand = new Command(Labels.getString(1013), Command.SCREEN, 9);
+			settingsCommand = new Command(LanguageFactory.getString(1013), Command.SCREEN, 9);
 			this.addCommand(settingsCommand);
 		}
 		
-		backCommand = new Command(Labels.getString(1014), Command.SCREEN, 9);
+		backCommand = new Command(LanguageFactory.getString(1014), Command.SCREEN, 9);
 		this.addCommand(backCommand);
  
 		this.setCommandListener(this);
@@ -69,28 +69,28 @@ public final class AboutScreen extends Canvas implements CommandListener
 			}
 			else if(command == detailsCommand)
 			{
-				midlet.showDetails(this, midlet.getDetails());
+				midlet.showRegistration(this, midlet.canvas);
 			}
 			else if(command == settingsCommand)
 			{
 				try
 				{
-					midlet.showSettings(this.item);
+					midlet.buyOnline(this.item);
 				}
 				catch(Exception error)
 				{
-					ErrorDialog.showError(error, (byte)1, this);
+					ErrorDialog.show(error, (byte)1, this);
 				}
 			}
 			else if(command == backCommand)
 			{
 				try
 				{
-					midlet.showPrevious();
+					midlet.showOtherProducts();
 				}
 				catch(Exception error)
 				{
-					ErrorDialog.showError(error, (byte)1, this);
+					ErrorDialog.show(error, (byte)1, this);
 				}
 			}
 		}
@@ -113,7 +113,7 @@ public final class AboutScreen extends Canvas implements CommandListener
 		}
 		else
 		{
-			this.logo = ((RecordCatalog)midlet.getDictionaries()).getIcon();
+			this.logo = ((RecordCatalog)midlet.getEntries()).getIcon();
 		}
 
 		int h = getHeight();
@@ -134,7 +134,7 @@ public final class AboutScreen extends Canvas implements CommandListener
 		
 		textView.setBounds(0, logoHeight, getWidth(), h);
 
-		String version = Labels.getString(2001) + ((MIDlet)midlet).getAppProperty("MIDlet-Version");
+		String version = LanguageFactory.getString(2001) + ((MIDlet)midlet).getAppProperty("MIDlet-Version");
 		String header;
 		
 		if(!main)
@@ -180,7 +180,7 @@ public final class AboutScreen extends Canvas implements CommandListener
 		{
 			textView.setRunStyle((byte)2);
 			textView.setBold();
-			textView.appendText(Labels.getString(2003));
+			textView.appendText(LanguageFactory.getString(2003));
 			textView.breakRun();
 		}
 		
@@ -193,7 +193,7 @@ public final class AboutScreen extends Canvas implements CommandListener
 		}
 		else
 		{
-			header = Labels.getString(2002);
+			header = LanguageFactory.getString(2002);
 		}
 
 		start = 0;

@@ -8,7 +8,7 @@ public final class BackgroundTicker implements Runnable {
    private boolean stopRequested = false;
    private boolean suspended;
    private boolean started;
-   private PageRenderer pageRenderer = null;
+   private NetworkStatusCanvas pageRenderer = null;
    private boolean pending;
 
    private BackgroundTicker() {
@@ -126,7 +126,7 @@ public final class BackgroundTicker implements Runnable {
 
    public final void run() {
       this.setPending(false);
-      instance.pageRenderer = new PageRenderer(instance, instance.midlet);
+      instance.pageRenderer = new NetworkStatusCanvas(instance, instance.midlet);
       this.pageRenderer.start();
       Thread current = Thread.currentThread();
       current.setPriority(10);

@@ -67,7 +67,7 @@ public final class ChunkCache extends RmsStateStore {
 
 	public final InputStream openStream(int index, boolean evict) {
 		try {
-			int[] sizes = dictionary.getOffsets();
+			int[] sizes = dictionary.getRecordSizes();
 			String storagePath = ((DictionaryInfo) dictionary).storagePath;
 
 			String rootPath = "file:///" + storagePath + "MSDict" + DictionaryFileManager.getSeparator();

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface DataConsumer {
-    void accept(byte[] data, int count);
+    void accept(byte[] data, int count) throws Exception;
 }

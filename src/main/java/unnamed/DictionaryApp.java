@@ -29,23 +29,23 @@ public class DictionaryApp extends MainMidlet
             return true;
         for(int i = 0; i < entries.getCount(); ++i)
         {
-            ResourceRecord entry = (ResourceRecord)entries.getItem(i);
-            if(entry.status != 2)
+            ResourceRecord entry = (ResourceRecord)entries.getItem2(i);
+            if(entry.entryIndex != 2)
                 return true;
         }
         return false;
     }
 
-    public final void setAllStatus(int state, String message, boolean force)
+    public final void showError(int state, String message, boolean force)
     {
         for(int i = 0; i < entries.getCount(); ++i)
         {
-            ResourceRecord entry = (ResourceRecord)entries.getItem(i);
-            if(!force && entry.status == 2)
+            ResourceRecord entry = (ResourceRecord)entries.getItem2(i);
+            if(!force && entry.entryIndex == 2)
                 continue;
 
-            entry.status = state;
-            entry.message = message;
+            entry.entryIndex = state;
+            entry.description = message;
         }
     }
 
@@ -70,9 +70,9 @@ public class DictionaryApp extends MainMidlet
                 {
                     int id = input.readInt();
                     ResourceRecord entry = (ResourceRecord)
-                            entries.getItem(id);
-                    entry.status = input.readInt();
-                    entry.message = input.readUTF();
+                            entries.getItem2(id);
+                    entry.entryIndex = input.readInt();
+                    entry.description = input.readUTF();
                 }
 
                 firstRun = false;
@@ -88,9 +88,9 @@ public class DictionaryApp extends MainMidlet
             for(int i = 0; i < entries.getCount(); ++i)
             {
                 ResourceRecord entry = (ResourceRecord)
-                        entries.getItem(i);
-                entry.status = -1;
-                entry.message = "";
+                        entries.getItem2(i);
+                entry.entryIndex = -1;
+                entry.description = "";
             }
         }
     }
@@ -109,10 +109,10 @@ public class DictionaryApp extends MainMidlet
                 for(int i = 0; i < entries.getCount(); ++i)
                 {
                     ResourceRecord entry = (ResourceRecord)
-                            entries.getItem(i);
+                            entries.getItem2(i);
                     stream.writeInt(i);
-                    stream.writeInt(entry.status);
-                    stream.writeUTF(entry.message);
+                    stream.writeInt(entry.entryIndex);
+                    stream.writeUTF(entry.description);
                 }
 
                 byte[] encoded = output.toByteArray();
@@ -179,8 +179,6 @@ public class DictionaryApp extends MainMidlet
                     raw.close();
                 }
             }
-
-            this.dictionaries = new DictionaryRepo(entries);
         }
         catch(Exception e)
         {}

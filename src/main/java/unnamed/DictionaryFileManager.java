@@ -114,8 +114,8 @@ public final class DictionaryFileManager {
                 FileDataSource ds = new FileDataSource("pdb", root, fileName, null);
                 try {
                     ds.open();
-                    int records = ds.getSizes().length;
-                    DataInputStream is = ds.openStream(records - 2);
+                    int records = ds.getRecordSizes().length;
+                    DataInputStream is = ds.openRecord(records - 2);
                     try {
                         int central = is.readInt();
                         if (central == PROFILE_FORMAT_CENTRAL) {
@@ -302,7 +302,7 @@ public final class DictionaryFileManager {
                     }
                     if (profileStore.getCount() > 0) {
                         for (int i = 0; i < profileStore.getCount(); i++) {
-                            ResourceRecord rr = (ResourceRecord) profileStore.getRecord(i);
+                            ResourceRecord rr = (ResourceRecord) profileStore.getItem2(i);
                             String nakedFile = rr.fileName;
                             nakedFile = appendVersion(parent, nakedFile);
                             Enumeration e =

@@ -26,7 +26,7 @@ public abstract class DictionaryReader {
     private Vector alternateHeadwords = new Vector();
     private int indexLength;
     private int indexStart;
-    private AbbrevEntry[] languages;
+    private KeyedEntry[] languages;
     private int entryCount;
     private int abbreviationCount;
     private int phraseCount;
@@ -86,7 +86,6 @@ public abstract class DictionaryReader {
     }
 
     public DictionaryReader() {
-        new ReaderHelper();
         new Hashtable();
     }
 
@@ -103,7 +102,7 @@ public abstract class DictionaryReader {
     public final CharRange[] getTables() { return tables; }
     public final Vector getHeadwords() { return headwords; }
     public final Vector getAlternateHeadwords() { return alternateHeadwords; }
-    public final AbbrevEntry[] getLanguages() { return languages; }
+    public final KeyedEntry[] getLanguages() { return languages; }
 
     public final void setSource(ByteSource newSource) {
         if (this.source != null) {
@@ -764,7 +763,7 @@ public abstract class DictionaryReader {
                         if (curSlot == 0) {
                             curPage--;
                             page = index.getEntry(curPage);
-                            curSlot = page.getSize() - 1;
+                            curSlot = page.getCount() - 1;
                         } else {
                             curSlot--;
                         }
@@ -1281,7 +1280,7 @@ public abstract class DictionaryReader {
                     if (pageNum == 0) {
                         pageCount--;
                         page = reader.index.getEntry(pageCount);
-                        pageNum = page.getSize() - 1;
+                        pageNum = page.getCount() - 1;
                     } else {
                         pageNum--;
                     }

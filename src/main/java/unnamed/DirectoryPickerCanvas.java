@@ -67,7 +67,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 		addCommand(okCommand);
 		setCommandListener(this);
 
-		ProfileStore store = ((ProfileStore) ((AppContext) app).getProfiles());
+		ProfileStore store = ((ProfileStore) ((AppContext) app).getEntries());
 		mode = store.profileVersion;
 		state = store.profileVersion;
 		savedMode = store.profileVersion;
@@ -105,7 +105,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 							String item = fsetPath.substring(i, j);
 							RootEntry entry = (RootEntry) roots.elementAt(pathPos);
 							if (item != null)
-								entry.path = item;
+								entry.label = item;
 							pathPos++;
 							i = j + 1;
 						}
@@ -113,7 +113,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 					}
 				} else if (newRootCount == 2) {
 					RootEntry entry = (RootEntry) roots.elementAt(newRootLastIndex);
-					entry.path = fsetPath;
+					entry.label = fsetPath;
 				}
 			}
 		} catch (Exception e) {
@@ -132,7 +132,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 
 	public final void run() {
 		if (copying) {
-			ProfileStore store = ((ProfileStore) ((AppContext) app).getProfiles());
+			ProfileStore store = ((ProfileStore) ((AppContext) app).getEntries());
 			for (int i = 0; i < store.getCount(); i++) {
 				DictionaryData profile = store.getItem2(i);
 				ChunkCache.clearCache(targetPath, profile.name);
@@ -148,7 +148,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 			} catch (Exception e) {
 			}
 
-			list = DictionaryFileManager.getInstance((ProfileStore) ((AppContext) app).getProfiles())
+			list = DictionaryFileManager.getInstance((ProfileStore) ((AppContext) app).getEntries())
 					.listStorages(app);
 		}
 
@@ -160,7 +160,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 			else
 				fontSize = Font.SIZE_SMALL;
 
-			ProfileStore store = ((ProfileStore) ((AppContext) app).getProfiles());
+			ProfileStore store = ((ProfileStore) ((AppContext) app).getEntries());
 			if (store.profileVersion == 1) {
 				state = -1;
 				for (int i = 0; i < store.getCount(); i++) {
@@ -178,11 +178,11 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 					int j;
 					for (j = 0; j < roots.size(); j++) {
 						RootEntry entry = (RootEntry) this.roots.elementAt(j);
-						if (entry.name.compareTo(rec.description) == 0) {
+						if (entry.root.compareTo(rec.description) == 0) {
 							cursor = j;
 							markedIndex = j;
 							savedSelection = j;
-							selectedPath = entry.name;
+							selectedPath = entry.root;
 							break;
 						}
 					}
@@ -276,7 +276,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 
 		for (int i = 0; i < roots.size(); i++) {
 			RootEntry entry = (RootEntry) roots.elementAt(i);
-			String text = entry.path;
+			String text = entry.label;
 			if (text.charAt(text.length() - 1) == '/')
 				text = text.substring(0, text.length() - 1);
 
@@ -386,15 +386,15 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 	}
 
 	private void saveSelection() {
-		ProfileStore reg = ((ProfileStore) ((AppContext) app).getProfiles());
+		ProfileStore reg = ((ProfileStore) ((AppContext) app).getEntries());
 		reg.profileVersion = mode;
 		if (mode == 0) {
 			for (Enumeration e = roots.elements(); e.hasMoreElements();) {
 				RootEntry root = (RootEntry) e.nextElement();
-				for (Enumeration ei = root.records.elements(); ei.hasMoreElements();) {
+				for (Enumeration ei = root.entries.elements(); ei.hasMoreElements();) {
 					ResourceRecord rec = (ResourceRecord) ei.nextElement();
 					rec.entryIndex = 2;
-					rec.description = root.name;
+					rec.description = root.root;
 					rec.resolve(app);
 				}
 			}
@@ -405,7 +405,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 			}
 
 			RootEntry root = (RootEntry) roots.elementAt(cursor);
-			app.showError(1, root.name, true);
+			app.showError(1, root.root, true);
 		}
 	}
 
@@ -422,7 +422,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 		if (mode == 1 && savedSelection == cursor)
 			return;
 		if (savedSelection == 0) {
-			ProfileStore store = ((ProfileStore) ((AppContext) app).getProfiles());
+			ProfileStore store = ((ProfileStore) ((AppContext) app).getEntries());
 			for (int i = 0; i < store.getCount(); i++) {
 				DictionaryData prof = store.getItem2(i);
 				String name = prof.name;
@@ -447,7 +447,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 	public final void onActivated(boolean created) {
 		if (created) {
 			app.onStartFailed();
-			((AppContext) app).setLocked(false);
+			((AppContext) app).showMain(false);
 			applyChanges();
 		} else {
 			app.prepareStart();
@@ -459,10 +459,10 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 		if (cancelled) {
 			if (mode == 0) {
 				app.onStartFailed();
-				((AppContext) app).setLocked(false);
+				((AppContext) app).showMain(false);
 				applyChanges();
 			} else
-				((GameScreen) ((AppContext) app).gameScreen).showDialog(this);
+				((GameScreen) ((AppContext) app).canvas).showDialog(this);
 		} else
 			busy = false;
 	}
@@ -475,13 +475,13 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 			if (isChanged()) {
 				boolean canceled = false;
 				if (mode == 0) {
-					ProfileStore store = ((ProfileStore) ((AppContext) app).getProfiles());
+					ProfileStore store = ((ProfileStore) ((AppContext) app).getEntries());
 					for (int i = 0; i < store.getCount(); i++) {
 						ResourceRecord rec = (ResourceRecord) store.getItem2(i);
 						boolean exists = false;
 						for (Enumeration e = roots.elements(); e.hasMoreElements();) {
 							RootEntry root = (RootEntry) e.nextElement();
-							if (root.records.indexOf(rec) != -1) {
+							if (root.entries.indexOf(rec) != -1) {
 								exists = true;
 								break;
 							}
@@ -517,7 +517,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 				app.notifyDestroyed();
 			else {
 				if (isChanged()) {
-					((AppContext) app).setLocked(false);
+					((AppContext) app).showMain(false);
 					busy = true;
 				} else
 					((AppContext) app).goBack();

@@ -24,18 +24,26 @@ public final class FileDataSource extends ByteSource {
   }
 
   public final void open() {
+    try {
     connection = Connector.open("file:///" + this.basePath + "MSDict" + DictionaryFileManager.getSeparator() + this.folderName, Connector.READ);
     if (this.sizes == null) {
       // Read data storage index
       this.loadIndex();
     }
     super.open();
+    } catch (Throwable t) {
+      throw rethrow(t);
+    }
   }
 
   public final void close() {
+    try {
     super.close();
     if (connection != null) {
       connection.close();
+    }
+    } catch (Throwable t) {
+      throw rethrow(t);
     }
   }
   
@@ -57,7 +65,7 @@ public final class FileDataSource extends ByteSource {
     }
   }
 
-  public final DataSource createReader(int xv, int yv) { 
+  public final DataSource createEntry(int xv, int yv) { 
     return new ChunkReader(this, xv, yv);
   }
 
@@ -86,11 +94,12 @@ public final class FileDataSource extends ByteSource {
       // Copy parsed offsets to the int array
       int chunk = offsets.length;
       sizes = new int[chunk + 1];
-      for (int i = 0; i < chunk; i++) {
-        sizes[i] = (int) offsets[i];
+      sizes[0] = (int) offsets[0];
+      for (int i = 1; i < chunk; i++) {
+        sizes[i] = (int) (offsets[i] - offsets[i - 1]);
       }
       // One chunk is still missing
-      sizes[chunk] = (int) (fconn.fileSize() - sizes[chunk - 1]);
+      sizes[chunk] = (int) (fconn.fileSize() - offsets[chunk - 1]);
     } catch (Throwable t) {
       throw rethrow(t);
     }
@@ -102,8 +111,8 @@ public final class FileDataSource extends ByteSource {
     InputStream raf;
     try {
       int skip = 0;
-      if (chunk != 0) {
-        skip = (int) this.offsets[chunk - 1];
+      for (int i = 0; i < chunk; i++) {
+        skip += this.sizes[i];
       }
       fconn = (FileConnection) connection;
       raf = fconn.openInputStream();
@@ -118,7 +127,7 @@ public final class FileDataSource extends ByteSource {
     }
   }
 
-  public final int[] getSizes() {
+  public final int[] getRecordSizes() {
     return this.sizes;
   }
 

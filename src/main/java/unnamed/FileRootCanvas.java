@@ -81,7 +81,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 				}
 			}
 			catch (Exception e) { }
-			Vector roots = DictionaryFileManager.getInstance((ProfileStore)((DictionaryApp)host).getStore()).listStorages(host);
+			Vector roots = DictionaryFileManager.getInstance((ProfileStore)((DictionaryApp)host).getEntries()).listStorages(host);
 			toolRoots = roots;
 		}
 		int screenH = getHeight();
@@ -103,7 +103,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 			if (allChecked)
 				state = 1;
 			boolean all;
-			ProfileStore store = (ProfileStore)((DictionaryApp)host).getStore();
+			ProfileStore store = (ProfileStore)((DictionaryApp)host).getEntries();
 			if (store.getCount() != 0)
 			{
 				all = true;
@@ -113,8 +113,8 @@ public final class FileRootCanvas extends Canvas implements Runnable
 					boolean found = false;
 					for (int j = 0; j < items.size(); j++)
 					{
-						StorageRoot ti = (StorageRoot)items.elementAt(j);
-						for (Enumeration enumeration = ti.dictionaries.elements(); enumeration.hasMoreElements(); )
+						RootEntry ti = (RootEntry)items.elementAt(j);
+						for (Enumeration enumeration = ti.entries.elements(); enumeration.hasMoreElements(); )
 						{
 							ResourceRecord di = (ResourceRecord)enumeration.nextElement();
 							if (di == de)
@@ -142,7 +142,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 				listBox.setRunStyle((byte)1);
 				listBox.addFontSize(lineHeight);
 				listBox.appendText(LanguageFactory.getString(11017));
-				listBox.endParagraph();
+				listBox.breakRun();
 			} else
 			if (state == 2)
 				layoutItems();
@@ -152,7 +152,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 				listBox.setRunStyle((byte)1);
 				listBox.addFontSize(lineHeight);
 				listBox.appendText(LanguageFactory.getString(11030));
-				listBox.endParagraph();
+				listBox.breakRun();
 			} else
 			{
 				state = 2;
@@ -169,13 +169,13 @@ public final class FileRootCanvas extends Canvas implements Runnable
 			listBox.setRunStyle((byte)1);
 			listBox.addFontSize(lineHeight);
 			listBox.appendText(LanguageFactory.getString(11018));
-			listBox.endParagraph();
+			listBox.breakRun();
 		} else
 		{
 			listBox.setRunStyle((byte)1);
 			listBox.addFontSize(lineHeight);
 			listBox.appendText(LanguageFactory.getString(11019));
-			listBox.endParagraph();
+			listBox.breakRun();
 		}
 		int contentH = listBox.getContentHeight();
 		if (items.size() > 1)
@@ -199,8 +199,8 @@ public final class FileRootCanvas extends Canvas implements Runnable
 		long lSize = 0L;
 		for (int i = 0; i < items.size(); i++)
 		{
-			StorageRoot ti = (StorageRoot)items.elementAt(i);
-			if (!ti.disabled)
+			RootEntry ti = (RootEntry)items.elementAt(i);
+			if (!ti.readOnly)
 			{
 				nonProprietary++;
 				lastIndex = i;
@@ -231,7 +231,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 							continue;
 						}
 						String cName = mPath.substring(k, i);
-						StorageRoot ti = (StorageRoot)items.elementAt(index);
+						RootEntry ti = (RootEntry)items.elementAt(index);
 						if (cName != null)
 							ti.label = cName;
 						index++;
@@ -241,7 +241,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 				} else
 				if (nonProprietary == 2)
 				{
-					StorageRoot ti = (StorageRoot)items.elementAt(lastIndex);
+					RootEntry ti = (RootEntry)items.elementAt(lastIndex);
 					ti.label = mPath;
 				}
 			}
@@ -271,20 +271,20 @@ public final class FileRootCanvas extends Canvas implements Runnable
 		int nIndex;
 		for (int top = contentTop; cit < items.size(); cit++)
 		{
-			StorageRoot ti = (StorageRoot)items.elementAt(cit);
+			RootEntry ti = (RootEntry)items.elementAt(cit);
 			cName = ti.label;
 			if (cName.charAt(cName.length() - 1) == '/')
 				cName = cName.substring(0, cName.length() - 1);
 			if (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, smallFontSize).getHeight() + 3 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, smallFontSize).stringWidth("Memory Stick (000.0)") <= getWidth())
 			{
-				if (ti.disabled)
+				if (ti.readOnly)
 					cName = (new StringBuffer(String.valueOf(cName))).append(LanguageFactory.getString(11012)).toString();
 				else
 					cName = (new StringBuffer(String.valueOf(cName))).append(DictionaryFileManager.formatSize(ti.size)).toString();
 			}
 			boolean hasFocus = cit == focusIndex;
 			boolean isSelected = cit == selectedIndex;
-			if (ti.disabled)
+			if (ti.readOnly)
 			{
 				g.setColor(0x808080);
 				nIndex = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, smallFontSize).getHeight();
@@ -323,8 +323,8 @@ public final class FileRootCanvas extends Canvas implements Runnable
 			if (rInd <= 0)
 				break;
 			rInd--;
-			StorageRoot ti = (StorageRoot)items.elementAt(rInd);
-			if (!ti.disabled)
+			RootEntry ti = (RootEntry)items.elementAt(rInd);
+			if (!ti.readOnly)
 				break;
 		} while (true);
 		selectedIndex = rInd;
@@ -345,8 +345,8 @@ public final class FileRootCanvas extends Canvas implements Runnable
 		{
 			if (rInd >= items.size())
 				break;
-			StorageRoot ti = (StorageRoot)items.elementAt(rInd);
-			if (!ti.disabled)
+			RootEntry ti = (RootEntry)items.elementAt(rInd);
+			if (!ti.readOnly)
 				break;
 			rInd++;
 		} while (true);
@@ -360,8 +360,8 @@ public final class FileRootCanvas extends Canvas implements Runnable
 
 	protected final void keyPressed(int code)
 	{
-		DictionaryFileManager fm = DictionaryFileManager.getInstance((ProfileStore)((DictionaryApp)host).getStore());
-		if (state != 2 || !fm.active || items == null || items.size() <= 1)
+		DictionaryFileManager fm = DictionaryFileManager.getInstance((ProfileStore)((DictionaryApp)host).getEntries());
+		if (state != 2 || !fm.supported || items == null || items.size() <= 1)
 		{
 			return;
 		}
@@ -397,7 +397,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 				layoutItems ();
 				return;
 			}
-			ProfileStore store=(ProfileStore)((DictionaryApp)host).getStore();
+			ProfileStore store=(ProfileStore)((DictionaryApp)host).getEntries();
 			if(store.getCount()==0){	//no dictionary yet: download one
 				LoaderThread loader = new LoaderThread(this);
 				loader.start();
@@ -418,7 +418,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 		BackgroundTicker.showStatus(LanguageFactory.getString(14000));
 		try
 		{
-			ProfileStore Profile=(ProfileStore)((DictionaryApp)host).getStore();
+			ProfileStore Profile=(ProfileStore)((DictionaryApp)host).getEntries();
 			if(Profile.getCount()==0) //database is not loaded
 			{
 				String appName = ((MIDlet) host).getAppProperty("MIDlet-Name");
@@ -457,7 +457,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 							ByteArrayInputStream  byite = new ByteArrayInputStream (contents);
 							DataInputStream input = new DataInputStream (byite);
 							
-							ProfileStore storage=(ProfileStore)((DictionaryApp)host).getStore();
+							ProfileStore storage=(ProfileStore)((DictionaryApp)host).getEntries();
 							int type=input.readInt();
 							String provider=input.readUTF();					
 							String description= input.readUTF();
@@ -498,42 +498,34 @@ public final class FileRootCanvas extends Canvas implements Runnable
 		{
 			 BackgroundTicker.setSuspended(false);
 			 BackgroundTicker.stop();
-			if(exceptionClass==null)
-			{
-				try {
-					exceptionClass=Class.forName("b");
-				} catch (ClassNotFoundException e1) {
-					throw new NoClassDefFoundError(e1.getMessage());
-				}
-			}
-			if(exceptionClass.isInstance(e))
+			if(e instanceof InfoScreen)
 				ErrorDialog.showMessage(LanguageFactory.getString(13005),(byte)0,this);
 			else
-				ErrorDialog.showException(e,(byte)0,this);
+				ErrorDialog.show(e,(byte)0,this);
 		}
 	}
 
 	private void finish() {
 		for(int i = 0; i < items.size(); i++)
 		{
-			StorageRoot dai = (StorageRoot)items.elementAt(i);
+			RootEntry dai = (RootEntry)items.elementAt(i);
 			ResourceRecord di;
-			for(Enumeration enumeration = dai.dictionaries.elements(); enumeration.hasMoreElements(); )
+			for(Enumeration enumeration = dai.entries.elements(); enumeration.hasMoreElements(); )
 			{
 				(di = (ResourceRecord)enumeration.nextElement()).entryIndex = 2;
-				di.description = dai.path;
+				di.description = dai.root;
 			}
 
 		}
 		if (allChecked)
 		{
 			ProfileStore rfStore;
-			(rfStore = (ProfileStore)((DictionaryApp)host).getStore()).profileVersion = 0;
+			(rfStore = (ProfileStore)((DictionaryApp)host).getEntries()).profileVersion = 0;
 		}
 		if(host.hasSavedData())
 		{
 			if(focusIndex!=0)
-				host.showError(1,((StorageRoot)items.elementAt(focusIndex)).path, false);
+				host.showError(1,((RootEntry)items.elementAt(focusIndex)).root, false);
 			else
 				host.showError(0,"", false);
 		}
@@ -543,8 +535,6 @@ public final class FileRootCanvas extends Canvas implements Runnable
 			((DictionaryApp)host).showMain(true);
 			return;
 		}
-		((GameScreen) ((DictionaryApp)host).screen).openMenu();
+		((GameScreen) ((DictionaryApp)host).canvas).openMenu();
 	}
-
-	private static Class exceptionClass;
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FrenchMessages extends MessageBundle
+public final class FrenchMessages extends MessageTable
 {
     public FrenchMessages()
     {

@@ -33,8 +33,8 @@ public final class GameScreen extends SearchCanvas
 		{
 			try
 			{
-				ProfileStore profiles = (ProfileStore)super.midlet.getDictionaries();
-				ResourceRecord session = (ResourceRecord)profiles.getRecord(super.midlet.getSelectedIndex());
+				ProfileStore profiles = (ProfileStore)super.app.getEntries();
+				ResourceRecord session = (ResourceRecord)profiles.getItem2(super.app.getSelectedIndex());
 				
 				if(session.entryIndex != 2)
 				{
@@ -52,7 +52,7 @@ public final class GameScreen extends SearchCanvas
 
 		boolean supported;
 
-		if((supported = FileSupport.isFileConnectionSupported()) == true)
+		if((supported = DictionaryFileManager.isFileConnectionSupported()) == true)
 		{
 			directoryCommand = new Command(LanguageFactory.getString(11008), Command.SCREEN, 9);
 			this.addCommand(directoryCommand);
@@ -101,7 +101,7 @@ public final class GameScreen extends SearchCanvas
 		}
 		else if(command == directoryCommand)
 		{
-			MainMidlet midlet = (MainMidlet)super.midlet;
+			MainMidlet midlet = (MainMidlet)super.app;
 			DirectoryPickerCanvas dialog = new DirectoryPickerCanvas(midlet, false);
 			Display display = Display.getDisplay(midlet);
 			display.setCurrent(dialog);
@@ -179,14 +179,14 @@ public final class GameScreen extends SearchCanvas
 
 		try
 		{
-			ItemList provider = super.midlet.getDictionaries();
+			ItemList provider = super.app.getEntries();
 			Exception exception = null;
 
 			try
 			{
 				for(int index = 0; index < provider.getCount(); index++)
 				{
-					DataSource2 storage = (DataSource2)provider.getItem(index).getStorage();
+					DataSource2 storage = (DataSource2)provider.getItem(index).getSource();
 					storage.prefetchAll(false, index, provider.getCount());
 				}
 
@@ -206,7 +206,7 @@ public final class GameScreen extends SearchCanvas
 
 			BackgroundTicker.setSuspended(false);
 			BackgroundTicker.stop();
-			super.midlet.showMain(false);
+			super.app.showMain(false);
 			System.gc();
 
 			if(exception == null)
@@ -220,7 +220,7 @@ public final class GameScreen extends SearchCanvas
 		{
 			BackgroundTicker.setSuspended(false);
 			BackgroundTicker.stop();
-			ErrorDialog.showError(error, (byte)1, this);
+			ErrorDialog.show(error, (byte)1, this);
 		}
 	}
 
@@ -233,16 +233,16 @@ public final class GameScreen extends SearchCanvas
 
 		try
 		{
-			ProfileStore provider = (ProfileStore)super.midlet.getDictionaries();
+			ProfileStore provider = (ProfileStore)super.app.getEntries();
 			int validated = 0;
 
 			for(int index = 0; index < provider.getCount(); index++)
 			{
-				ResourceRecord record = (ResourceRecord)provider.getRecord(index);
+				ResourceRecord record = (ResourceRecord)provider.getItem2(index);
 
 				if(record.entryIndex != 2)
 				{
-					DataSource2 storage = (DataSource2)provider.getItem(index).getStorage();
+					DataSource2 storage = (DataSource2)provider.getItem(index).getSource();
 					storage.prefetchAll(true, index, provider.getCount());
 					validated += storage.countSelected();
 				}
@@ -253,8 +253,8 @@ public final class GameScreen extends SearchCanvas
 
 			BackgroundTicker.setSuspended(false);
 			BackgroundTicker.stop();
-			super.midlet.showMain(false);
-			SetupAlert alert = new SetupAlert(super.midlet, validated);
+			super.app.showMain(false);
+			SetupAlert alert = new SetupAlert(super.app, validated);
 			alert.show();
 			System.gc();
 			return;
@@ -264,13 +264,13 @@ public final class GameScreen extends SearchCanvas
 			BackgroundTicker.setSuspended(false);
 			BackgroundTicker.stop();
 
-			if(b.class.isInstance(error))
+			if(InfoScreen.class.isInstance(error))
 			{
 				ErrorDialog.showMessage(LanguageFactory.getString(13005), (byte)0, this);
 				return;
 			}
 
-			ErrorDialog.showError(error, (byte)1, this);
+			ErrorDialog.show(error, (byte)1, this);
 		}
 	}
 
@@ -283,11 +283,11 @@ public final class GameScreen extends SearchCanvas
 			
 		try
 		{
-			ItemList provider = super.midlet.getDictionaries();
+			ItemList provider = super.app.getEntries();
 
 			for(int index = 0; index < provider.getCount(); index++)
 			{
-				DataSource2 storage = (DataSource2)provider.getItem(index).getStorage();
+				DataSource2 storage = (DataSource2)provider.getItem(index).getSource();
 				storage.prefetchAll(true, index, provider.getCount());
 			}
 
@@ -309,9 +309,9 @@ public final class GameScreen extends SearchCanvas
 			DictionaryManager.clearHandlers();
 			dialog.onActivated(false);
 
-			if(!b.class.isInstance(error))
+			if(!InfoScreen.class.isInstance(error))
 			{
-				ErrorDialog.showError(error, (byte)1, dialog);
+				ErrorDialog.show(error, (byte)1, dialog);
 			}
 		}
 	}
@@ -324,9 +324,9 @@ public final class GameScreen extends SearchCanvas
 		switch(keyCode)
 		{
 			case Canvas.KEY_POUND:
-				if(super.inputPanel.canSwitchMode())
+				if(super.inputPanel.hasPendingInput())
 				{
-					super.inputPanel.switchMode();
+					super.inputPanel.clearKeys();
 					return;
 				}
 				break;
@@ -340,7 +340,7 @@ public final class GameScreen extends SearchCanvas
 			case Canvas.KEY_NUM7:
 			case Canvas.KEY_NUM8:
 			case Canvas.KEY_NUM9:
-				super.inputPanel.handleKey(keyCode);
+				super.inputPanel.handleKeyPress(keyCode);
 				return;
 		}
 
@@ -348,7 +348,7 @@ public final class GameScreen extends SearchCanvas
 		{
 			case Canvas.UP:
 			case Canvas.DOWN:
-				super.inputPanel.commitPending();
+				super.inputPanel.pause();
 
 				if(inputHandler != null)
 				{
@@ -371,7 +371,7 @@ public final class GameScreen extends SearchCanvas
 				return;
   	  		
 			case Canvas.FIRE:
-				super.inputPanel.commitPending();
+				super.inputPanel.pause();
 
 				if(inputHandler != null)
 				{
@@ -394,7 +394,7 @@ public final class GameScreen extends SearchCanvas
 				break;
   		
 			default:
-				super.inputPanel.handleKey(keyCode);
+				super.inputPanel.handleKeyPress(keyCode);
 				break;
 		}
 	}
@@ -407,7 +407,7 @@ public final class GameScreen extends SearchCanvas
 		switch(keyCode)
 		{
 			case Canvas.KEY_POUND:
-				if(super.inputPanel.canSwitchMode())
+				if(super.inputPanel.hasPendingInput())
 				{
 					return;
 				}
@@ -438,7 +438,7 @@ public final class GameScreen extends SearchCanvas
 		{
 			case Canvas.UP:
 			case Canvas.DOWN:
-				super.inputPanel.commitPending();
+				super.inputPanel.pause();
 
 				if(inputHandler != null)
 				{
@@ -461,7 +461,7 @@ public final class GameScreen extends SearchCanvas
 				return;
   		
 			default:
-				super.inputPanel.handleRepeat(keyCode);
+				super.inputPanel.handleKeyRelease(keyCode);
 				break;
 		}
 	}
@@ -474,7 +474,7 @@ public final class GameScreen extends SearchCanvas
 		}
 		catch(Exception error)
 		{
-			ErrorDialog.showError(error, (byte)1, this);
+			ErrorDialog.show(error, (byte)1, this);
 		}
 		
 		repaint();

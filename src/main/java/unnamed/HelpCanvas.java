@@ -16,7 +16,7 @@ public final class HelpCanvas extends Canvas implements CommandListener {
 
     public HelpCanvas(AppContext navigator) {
         this.navigator = navigator;
-        backCommand = new Command(Labels.get(1001), Command.BACK, 1);
+        backCommand = new Command(LanguageFactory.getString(1001), Command.BACK, 1);
         addCommand(backCommand);
         setCommandListener(this);
     }
@@ -108,7 +108,7 @@ public final class HelpCanvas extends Canvas implements CommandListener {
                             String line = new String(buf, 0, bufPos);
                             helpView.setRunStyle((byte) 1);
                             helpView.appendText(line);
-                            helpView.endLine();
+                            helpView.breakRun();
                             bufPos = 0;
                         } else {
                             buf[bufPos] = (byte) b;

@@ -6,6 +6,6 @@ final class IntHolder {
   IntHolder(int index) {
   }
 
-  public int index = 0;
+  public int value = 0;
 
 }

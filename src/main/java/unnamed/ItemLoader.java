@@ -12,8 +12,8 @@ public final class ItemLoader extends DictionaryReader {
                 DictionaryInfo dictInfo = new DictionaryInfo(
                     this.data.name,
                     this.data.location,
-                    this.data.folder,
-                    this.data.fileName,
+                    this.data.offsets,
+                    this.data.data,
                     this.data.description
                 );
                 DictionaryManager.registerReader(dictInfo, 1);
@@ -24,8 +24,8 @@ public final class ItemLoader extends DictionaryReader {
                 FileDataSource fileSourceLoader = new FileDataSource(
                     this.data.name,
                     this.data.description,
-                    this.data.filePath,
-                    this.data.folder
+                    this.data.fileName,
+                    this.data.offsets
                 );
                 fileSourceLoader.initialize();
                 this.setSource(fileSourceLoader);
@@ -34,8 +34,8 @@ public final class ItemLoader extends DictionaryReader {
                 WordEntry wordLoader = new WordEntry(
                     this.data.name,
                     this.data.location,
-                    this.data.folder,
-                    this.data.fileName
+                    this.data.offsets,
+                    this.data.data
                 );
                 wordLoader.open();
                 wordLoader.initialize();
@@ -48,11 +48,11 @@ public final class ItemLoader extends DictionaryReader {
 
 
     public final byte[] readSection(int index) {
-        return this.data.sectionData[index];
+        return this.data.blobs[index];
     }
 
 
     public final int getSectionLength(int index) {
-        return this.data.sectionLengths[index];
+        return this.data.codes[index];
     }
 }

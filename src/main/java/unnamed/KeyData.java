@@ -2,6 +2,6 @@ package unnamed;
 
 /** Holds two byte arrays of key data. */
 public final class KeyData {
-  byte values[];
+  byte payload[];
   byte[] key;
 }

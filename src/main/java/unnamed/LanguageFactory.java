@@ -10,7 +10,7 @@ public final class LanguageFactory extends Localization {
         }
     }
 
-    protected final Messages createLanguage(final String s) {
+    protected final WordMap createLanguage(final String s) {
         final String lowerCase = s.substring(0, 2).toLowerCase();
         if (lowerCase.compareTo("en") == 0) {
             return new EnglishMessages();
@@ -19,7 +19,7 @@ public final class LanguageFactory extends Localization {
             return new GermanStrings();
         }
         if (lowerCase.compareTo("es") == 0) {
-            return new SpanishLanguage();
+            return new EnglishMessages();
         }
         if (lowerCase.compareTo("fr") == 0) {
             return new FrenchMessages();

@@ -84,15 +84,15 @@ public final class LicenseManager {
                     header.minor = input.readInt();
                     header.build = input.readInt();
                     header.version = input.readInt();
-                    header.signature.bytes[0] = input.readByte();
-                    header.signature.bytes[1] = input.readByte();
-                    header.signature.bytes[2] = input.readByte();
-                    header.signature.bytes[3] = input.readByte();
+                    header.signature.data[0] = input.readByte();
+                    header.signature.data[1] = input.readByte();
+                    header.signature.data[2] = input.readByte();
+                    header.signature.data[3] = input.readByte();
                     header.timestamp = input.readLong();
                 }
 
                 int[] codes = new int[4];
-                KeyCodec.mixBlock(header.signature.bytes, codes);
+                KeyCodec.mixBlock(header.signature.data, codes);
                 this.licensed = this.isValidFor(codes, reader);
                 long now = System.currentTimeMillis();
                 if (now < header.timestamp) {

@@ -243,7 +243,7 @@ final class MultiTapInput {
   public final void nextTable() {
     // Select the next table index
     tableIndex = (tableIndex + 1) % keyTable.length;
-    editor.selectIndex(tableIndex);
+    editor.selectOption(tableIndex);
   }
 
   // Called when the user wants to clear the existing character

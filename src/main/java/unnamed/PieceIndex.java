@@ -40,17 +40,17 @@ public final class PieceIndex {
 		int idx = baseIndex + (key << 1);
 		try {
 			RecordReader2 reader = new RecordReader2(store.source, idx + 1, sizeStore);
-			int len = (int) store.source.readLong(idx + 1);
+			int len = (int) store.source.recordSize(idx + 1);
 			sizeStore.allocate(len);
 			entry.loadSizes(reader, len);
 			reader = new RecordReader2(store.source, idx, offsetStore);
-			len = (int) store.source.readLong(idx);
+			len = (int) store.source.recordSize(idx);
 			offsetStore.allocate(len);
 			entry.loadOffsets(reader, len);
 			if (extraOffset != -1) {
 				idx = extraOffset + key;
 				reader = new RecordReader2(store.source, idx, extraStore);
-				len = (int) store.source.readLong(idx);
+				len = (int) store.source.recordSize(idx);
 				extraStore.allocate(len);
 				entry.loadExtra(reader, len);
 			}
@@ -63,7 +63,7 @@ public final class PieceIndex {
 	public final int getPieceCount(int key) {
 		try {
 			int idx = baseIndex + (key << 1);
-			int total = (int) store.source.readLong(idx);
+			int total = (int) store.source.recordSize(idx);
 			return total / IndexPage.pieceSize;
 		} catch (Exception e) {
 			throw new IllegalArgumentException("Get piece cound failed: " + e.getMessage());
@@ -73,7 +73,7 @@ public final class PieceIndex {
 	public final IndexPage getEntry(int key) {
 		IndexPage kp = null;
 		for (int i = 0; i < keys.size(); i++) {
-			if (((IndexPage) keys.elementAt(i)).getKey() == key) {
+			if (((IndexPage) keys.elementAt(i)).getPageNumber() == key) {
 				kp = (IndexPage) keys.elementAt(i);
 				break;
 			}

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Range {
-   protected Range(DictionaryRepo repo) {
+   protected Range(ProfileStore repo) {
    }
 
    public int start;

@@ -23,9 +23,9 @@ final class ReaderController implements CommandListener {
         this.book = book;
         this.previousState = null;
         this.inSpecialMode = false;
-        this.backCommand = new Command(Labels.get(1001), 2, 1);
-        this.buyCommand = new Command(Labels.get(1013), 1, 9);
-        this.registerCommand = new Command(Labels.get(1011), 1, 2);
+        this.backCommand = new Command(LanguageFactory.getString(1001), 2, 1);
+        this.buyCommand = new Command(LanguageFactory.getString(1013), 1, 9);
+        this.registerCommand = new Command(LanguageFactory.getString(1011), 1, 2);
         this.viewListener = new ViewListener(this);
     }
 
@@ -57,7 +57,7 @@ final class ReaderController implements CommandListener {
                     ErrorDialog.show(e, (byte) 1, this.view);
                 }
             } else if (command == this.registerCommand) {
-                this.app.showRegistration(this.view, this.app.getRegistrationInfo());
+                this.app.showRegistration(this.view, this.app.canvas);
             }
 
             if (command == this.view.getNokiaCommand()) {
@@ -616,9 +616,9 @@ final class ReaderController implements CommandListener {
         this.view.addCommand(this.registerCommand);
         this.view.newLine();
         this.view.newLine();
-        String message = Labels.get(2051);
+        String message = LanguageFactory.getString(2051);
         this.view.appendText(message);
-        message = Labels.get(2052);
+        message = LanguageFactory.getString(2052);
         this.view.appendText(message);
         this.view.newLine();
         this.app.display(this.view);

@@ -16,7 +16,7 @@ public abstract class RmsStateStore {
 
     public RmsStateStore(DataSource2 dictionary) {
         this.dictionary = dictionary;
-        this.indexes = new int[this.dictionary.getIndexes().length];
+        this.indexes = new int[this.dictionary.getRecordSizes().length];
         this.trailer = 0;
     }
 

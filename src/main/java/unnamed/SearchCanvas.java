@@ -21,7 +21,7 @@ public class SearchCanvas extends Canvas implements CommandListener
     protected TextEditor inputPanel;
     protected ListRenderer resultPanel;
 
-    private AppCallback inputListener;
+    private ResultsUpdateTask inputListener;
 
 
     public Command lookupCommand;
@@ -56,7 +56,7 @@ public class SearchCanvas extends Canvas implements CommandListener
         inputPanel = new TextEditor(this);
         updateWordList();
 
-        inputListener = new AppCallback(this);
+        inputListener = new ResultsUpdateTask(this);
         inputPanel.setListener(inputListener);
 
         resultPanel = new ListRenderer(new WordNavigator(dictionary), this);
@@ -102,8 +102,8 @@ public class SearchCanvas extends Canvas implements CommandListener
         if(dictionary == null || inputPanel == null)
             return;
 
-        DictionaryCatalog idx = (DictionaryCatalog)app.getEntries();
-        DictionaryData nativeIdx2 = idx.findItem(dictionary.getInfo().getId());
+        RecordCatalog idx = (RecordCatalog)app.getEntries();
+        DictionaryData nativeIdx2 = idx.findItem(dictionary.getSource().getInfo().getId());
         char[][][] fields = nativeIdx2.getGlyphs();
         String[] order = nativeIdx2.getLabels();
         inputPanel.setOptions(fields, order);
@@ -120,56 +120,56 @@ public class SearchCanvas extends Canvas implements CommandListener
         if(dictionary != null)
         {
             if(nokia)
-                helpCommand = new Command(Labels.getText(1002), Command.EXIT, 2);
+                helpCommand = new Command(LanguageFactory.getString(1002), Command.EXIT, 2);
             else if(eric)
-                helpCommand = new Command(Labels.getText(1002), Command.SCREEN, 2);
-            else helpCommand = new Command(Labels.getText(1002), Command.SCREEN, 1);
+                helpCommand = new Command(LanguageFactory.getString(1002), Command.SCREEN, 2);
+            else helpCommand = new Command(LanguageFactory.getString(1002), Command.SCREEN, 1);
 
             addCommand(helpCommand);
 
             if(nokia)
-                lookupCommand = new Command(Labels.getText(1003), Labels.getText(1004), Command.SCREEN, 1);
+                lookupCommand = new Command(LanguageFactory.getString(1003), LanguageFactory.getString(1004), Command.SCREEN, 1);
             else if(eric)
-                lookupCommand = new Command(Labels.getText(1003), Labels.getText(1004), Command.SCREEN, 1);
-            else lookupCommand = new Command(Labels.getText(1003), Labels.getText(1004), Command.SCREEN, 2);
+                lookupCommand = new Command(LanguageFactory.getString(1003), LanguageFactory.getString(1004), Command.SCREEN, 1);
+            else lookupCommand = new Command(LanguageFactory.getString(1003), LanguageFactory.getString(1004), Command.SCREEN, 2);
             addCommand(lookupCommand);
 
-            if(app.dictionaries.getCount() > 1)
+            if(app.getEntries().getCount() > 1)
             {
-                historyCommand = new Command(Labels.getText(4000), Command.SCREEN, 9);
+                historyCommand = new Command(LanguageFactory.getString(4000), Command.SCREEN, 9);
                 addCommand(historyCommand);
             }
         }
 
         addExtraCommands();
 
-        if(!app.registration.isFullVersion())
+        if(!app.registration.isLicensed())
         {
-            configCommand = new Command(Labels.getText(1011), Command.SCREEN, 9);
+            configCommand = new Command(LanguageFactory.getString(1011), Command.SCREEN, 9);
             addCommand(configCommand);
 
-            reloadCommand = new Command(Labels.getText(1013), Command.SCREEN, 9);
+            reloadCommand = new Command(LanguageFactory.getString(1013), Command.SCREEN, 9);
             addCommand(reloadCommand);
         }
 
-        resetCommand = new Command(Labels.getText(1014), Command.SCREEN, 9);
+        resetCommand = new Command(LanguageFactory.getString(1014), Command.SCREEN, 9);
         addCommand(resetCommand);
 
         if(dictionary != null)
         {
-            browseCommand = new Command(Labels.getText(1006), Command.SCREEN, 9);
+            browseCommand = new Command(LanguageFactory.getString(1006), Command.SCREEN, 9);
             addCommand(browseCommand);
         }
 
-        indexCommand = new Command(Labels.getText(1005), Command.SCREEN, 9);
+        indexCommand = new Command(LanguageFactory.getString(1005), Command.SCREEN, 9);
         addCommand(indexCommand);
 
-        settingsCommand = new Command(Labels.getText(1009), Command.SCREEN, 9);
+        settingsCommand = new Command(LanguageFactory.getString(1009), Command.SCREEN, 9);
         addCommand(settingsCommand);
 
         if(eric)
-            exitCommand = new Command(Labels.getText(1007), Command.BACK, 10);
-        else exitCommand = new Command(Labels.getText(1007), Command.EXIT, 10);
+            exitCommand = new Command(LanguageFactory.getString(1007), Command.BACK, 10);
+        else exitCommand = new Command(LanguageFactory.getString(1007), Command.EXIT, 10);
 
         addCommand(exitCommand);
         setCommandListener(this);
@@ -246,8 +246,8 @@ public class SearchCanvas extends Canvas implements CommandListener
         {
             try
             {
-                DictionaryCatalog idx = (DictionaryCatalog)app.getEntries();
-                DictionaryData nativeIdx = idx.findItem(dictionary.getInfo().getId());
+                RecordCatalog idx = (RecordCatalog)app.getEntries();
+                DictionaryData nativeIdx = idx.findItem(dictionary.getSource().getInfo().getId());
                 if(h <= 12)
                     searchIcon = nativeIdx.getSmallImage();
                 else if(h <= 26)
@@ -293,30 +293,30 @@ public class SearchCanvas extends Canvas implements CommandListener
         if(cmd == lookupCommand)
             openEntry();
         else if(cmd == indexCommand)
-            app.showDictionaries(dictionary, true, true, app.registration.isFullVersion(), app.registration.getMode());
+            app.showDictionaries(dictionary, true, true, app.registration.isLicensed());
         else if(cmd == browseCommand)
-            app.showDictionaries(dictionary, false, true, app.registration.isFullVersion(), app.registration.getMode());
+            app.showDictionaries(dictionary, false, true, app.registration.isLicensed());
         else if(cmd == settingsCommand)
         {
             HelpCanvas canvas = new HelpCanvas(app);
-            canvas.prepare();
-            app.showScreen(canvas);
+            canvas.loadHelpText();
+            app.display(canvas);
         }
         else if(cmd == historyCommand)
             app.showHistory();
         else if(cmd == exitCommand)
             ((MIDlet) app).notifyDestroyed();
         else if(cmd == configCommand)
-            app.showConfiguration(this, this);
+            app.showRegistration(this, this);
         else if(cmd == reloadCommand)
         {
-            try {app.reloadDictionary(dictionary);}
+            try {app.buyOnline(dictionary);}
             catch(Exception e) {ErrorDialog.show(e, (byte) 1, this);}
         }
         else if(cmd == resetCommand)
         {
             try
-            {app.reset();}
+            {app.showOtherProducts();}
             catch(Exception e)
             {ErrorDialog.show(e, (byte) 1, this);}
         }
@@ -445,7 +445,7 @@ public class SearchCanvas extends Canvas implements CommandListener
     {
         try
         {
-            if(app.registration.isFullVersion())
+            if(app.registration.isLicensed())
             {
                 int off = resultPanel.getFirstRow();
                 int total = resultPanel.getRowCount();

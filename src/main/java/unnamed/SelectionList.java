@@ -14,10 +14,10 @@ public final class SelectionList extends List implements Runnable, CommandListen
   private boolean loaded = false;
 
   public SelectionList(AppContext controller, int initialIndex) {
-    super(Labels.getString(4000), List.EXCLUSIVE);
+    super(LanguageFactory.getString(4000), List.EXCLUSIVE);
     this.controller = controller;
     this.initialIndex = initialIndex;
-    this.selectCommand = new Command(Labels.getString(4003), Command.BACK, 0);
+    this.selectCommand = new Command(LanguageFactory.getString(4003), Command.BACK, 0);
     addCommand(this.selectCommand);
     setCommandListener(this);
     Thread t = new Thread(this);
@@ -27,18 +27,18 @@ public final class SelectionList extends List implements Runnable, CommandListen
   public final synchronized void run() {
     SelectionList list = this;
     AppContext context = list.controller;
-    DictionaryRepo repository = context.repository;
+    RecordCatalog repository = (RecordCatalog) context.getEntries();
     if (repository != null) {
       int size = repository.getCount();
       try {
         for (int i = 0; i < size; i++)
-          list.insert(i, repository.getName(i), null);
+          list.insert(i, repository.getItem2(i).name, null);
       } 
       catch (Exception e) {
         list.controller.showError(e);
       }
     } else {
-      list.controller.dismiss();
+      list.controller.goBack();
     }
     if (this.initialIndex < this.size()) {
       this.setSelectedIndex(this.initialIndex, true);
@@ -51,7 +51,7 @@ public final class SelectionList extends List implements Runnable, CommandListen
       int dictionaryIndex = this.getSelectedIndex();
       if (dictionaryIndex == -1) {
         if (loaded) {
-          controller.dismiss();
+          controller.goBack();
         }
         return;
       }

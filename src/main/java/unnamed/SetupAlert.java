@@ -29,9 +29,9 @@ public final class SetupAlert extends Alert implements CommandListener {
   public final void commandAction(Command c, Displayable s) {
     if (controller != null) {
       if (c != continueCommand && c == skipCommand) {
-        controller.dismiss();
+        controller.goBack();
       } else {
-        ((GameScreen) controller.screen).goBack();
+        ((GameScreen) controller.canvas).goBack();
       }
       // Handle only the first command
       controller = null;
@@ -40,7 +40,7 @@ public final class SetupAlert extends Alert implements CommandListener {
 
   public final void show() {
     Display d = Display.getDisplay(AppContext.getMidlet());
-    d.setCurrent(this, controller.screen);
+    d.setCurrent(this, controller.canvas);
   }
 
 }

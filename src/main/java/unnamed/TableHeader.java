@@ -23,7 +23,7 @@ public final class TableHeader {
   boolean italic;
   boolean bold;
 
-  public TableHeader(HeaderReader reader) {
+  public TableHeader(RecordGroup reader) {
   }
 
   /********************/

@@ -72,7 +72,7 @@ public final class TextEditor {
             return;
         }
         this.cancelRepeat();
-        this.listener.complete();
+        this.listener.execute();
     }
 
     private void restartBlink() {

@@ -189,7 +189,7 @@ public final class TextLayout {
 	 * @param lvl a Font size constant.
 	 */
 	public static BitmapFont createFontMetrics(int lvl) {
-		SizedBitmapFont metrics = new SizedBitmapFont();
+		SymbolLoader metrics = new SymbolLoader();
 		metrics.loadFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, lvl).getHeight());
 		return metrics;
 	}
@@ -566,7 +566,7 @@ public final class TextLayout {
 		endRun();
 
 		// one record per font size change.
-		FontSizeChange change = new FontSizeChange(position, lvl);
+		FontSizeEntry change = new FontSizeEntry(position, lvl);
 		elements.addElement(change);
 	}
 
@@ -1141,7 +1141,7 @@ public final class TextLayout {
 								left = firstIndent + leftMargin;
 							}
 							TextRenderer empty = new TextRenderer(viewWidth, left);
-							Font font = style.getFont();
+							Font font = style.createFont();
 							int height = font.getHeight();
 							empty.recordBaseline(height - font.getBaselinePosition());
 							empty.setLineHeight(height);
@@ -1171,7 +1171,7 @@ public final class TextLayout {
 							if (newParagraph) {
 								available -= firstIndent;
 							}
-							Font font = style.getFont();
+							Font font = style.createFont();
 							int height = font.getHeight();
 							if (current.getLineHeight() < height) {
 								y += height - current.getLineHeight();
@@ -1192,7 +1192,7 @@ public final class TextLayout {
 								left = firstIndent + leftMargin;
 							}
 							current = new TextRenderer(viewWidth, left);
-							Font font = style.getFont();
+							Font font = style.createFont();
 							int height = font.getHeight();
 							current.recordBaseline(height - font.getBaselinePosition());
 							current.setLineHeight(height);
@@ -1248,7 +1248,7 @@ public final class TextLayout {
 							left = firstIndent + leftMargin;
 						}
 						current = new TextRenderer(viewWidth, left);
-						Font font = style.getFont();
+						Font font = style.createFont();
 						int height = font.getHeight();
 						current.recordBaseline(height - font.getBaselinePosition());
 						current.setLineHeight(height);
@@ -1286,17 +1286,17 @@ public final class TextLayout {
 				if (newParagraph) {
 					available -= firstIndent;
 				}
-				Font font = style.getFont();
+				Font font = style.createFont();
 				int height;
-				if (!style.usesBitmapFont()) {
+				if (!style.hasDecoration()) {
 					height = font.getHeight();
 				} else {
-					if (style.usesSharedMetrics()) {
-						metrics = getFont(style.getFontSize());
+					if (style.isBold()) {
+						metrics = getFont(style.getEffectiveSize());
 					} else {
-						metrics = createFontMetrics(style.getFontSize());
+						metrics = createFontMetrics(style.getEffectiveSize());
 					}
-					height = metrics.getHeight();
+					height = metrics.getAscent();
 				}
 				if (current != null) {
 					available -= current.getAlignWidth();
@@ -1320,10 +1320,10 @@ public final class TextLayout {
 					current.saveState(style);
 					current.setStart(offset);
 				}
-				if (!style.usesBitmapFont()) {
+				if (!style.hasDecoration()) {
 					current.recordBaseline(height - font.getBaselinePosition());
 				} else {
-					current.recordBaseline(height - metrics.getBaselinePosition());
+					current.recordBaseline(height - metrics.getLineHeight());
 				}
 
 				int lineWidth;
@@ -1331,16 +1331,16 @@ public final class TextLayout {
 					String piece = text.substring(offset, record.tag);
 					measured.value = 0;
 					int consumed;
-					if (!current.isEmpty()) {
+					if (!current.isDone()) {
 						// break between words.
-						if (!style.usesBitmapFont()) {
+						if (!style.hasDecoration()) {
 							consumed = fitWords(measured, font, available, piece);
 						} else {
 							consumed = fitWords(measured, metrics, available, piece);
 						}
 					} else {
 						// an empty line may break inside a word.
-						if (!style.usesBitmapFont()) {
+						if (!style.hasDecoration()) {
 							consumed = fitChars(measured, font, available, piece);
 						} else {
 							consumed = fitChars(measured, metrics, available, piece);
@@ -1362,10 +1362,10 @@ public final class TextLayout {
 					available = viewWidth - leftMargin - rightMargin - indent;
 					newParagraph = false;
 					current = new TextRenderer(viewWidth, leftMargin);
-					if (!style.usesBitmapFont()) {
+					if (!style.hasDecoration()) {
 						current.recordBaseline(height - font.getBaselinePosition());
 					} else {
-						current.recordBaseline(height - metrics.getBaselinePosition());
+						current.recordBaseline(height - metrics.getLineHeight());
 					}
 					current.setMarkerIndex(index);
 					current.setLineHeight(height);
@@ -1402,10 +1402,10 @@ public final class TextLayout {
 					}
 					if (current == null) {
 						current = new TextRenderer(viewWidth, leftMargin);
-						if (!style.usesBitmapFont()) {
+						if (!style.hasDecoration()) {
 							current.recordBaseline(height - font.getBaselinePosition());
 						} else {
-							current.recordBaseline(height - metrics.getBaselinePosition());
+							current.recordBaseline(height - metrics.getLineHeight());
 						}
 						current.setLineHeight(height);
 						current.indent = indent;
@@ -1783,13 +1783,13 @@ public final class TextLayout {
 		while (true) {
 			if (pos >= length || isWhitespace(s.charAt(pos))) {
 				if (pos == length) {
-					int width = metrics.stringWidth(s);
+					int width = metrics.measureText(s);
 					if (width <= maxWidth) {
 						measured.value = width;
 					}
 					return width > maxWidth ? lastBreak : length;
 				}
-				int width = metrics.substringWidth(s, 0, pos + 1);
+				int width = metrics.measureSubstring(s, 0, pos + 1);
 				if (maxWidth < width) {
 					return lastBreak;
 				}
@@ -1868,16 +1868,16 @@ public final class TextLayout {
 			if (pos >= length || isWhitespace(s.charAt(pos))) {
 				int width;
 				if (pos == length) {
-					width = metrics.stringWidth(s);
+					width = metrics.measureText(s);
 				} else {
-					width = metrics.substringWidth(s, 0, pos + 1);
+					width = metrics.measureSubstring(s, 0, pos + 1);
 				}
 				if (maxWidth < width) {
 					if (lastBreak == 0) {
 						// no word fits: cut the first one.
 						do {
 							pos--;
-							int partWidth = metrics.substringWidth(s, 0, pos + 1);
+							int partWidth = metrics.measureSubstring(s, 0, pos + 1);
 							if (partWidth <= maxWidth) {
 								measured.value = partWidth;
 								return pos;

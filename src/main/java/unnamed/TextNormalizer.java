@@ -151,8 +151,8 @@ public final class TextNormalizer {
 
         for(int level = 0; level < levels; ++level) {
             boolean readerOption = (reader.getArticleCount() & 32) == 32;
-            CharReader firstReader = new CharReader((MapElement[])reader.getHeadwords().elementAt(level), firstCopy, firstLength, readerOption);
-            CharReader secondReader = new CharReader((MapElement[])reader.getHeadwords().elementAt(level), secondCopy, secondLength, readerOption);
+            CharReader firstReader = new CharReader((CharMapping[])reader.getHeadwords().elementAt(level), firstCopy, firstLength, readerOption);
+            CharReader secondReader = new CharReader((CharMapping[])reader.getHeadwords().elementAt(level), secondCopy, secondLength, readerOption);
             short[] weights = (short[])reader.getAlternateHeadwords().elementAt(level);
             CharRange[] ranges = reader.getTables();
             int firstWeight = 0;
@@ -191,14 +191,14 @@ public final class TextNormalizer {
         return 0;
     }
 
-    private static byte[] applyReplacements(byte[] word, int length, AbbrevEntry[] entries) {
+    private static byte[] applyReplacements(byte[] word, int length, KeyedEntry[] entries) {
         byte[] copy = new byte[word.length];
         System.arraycopy(word, 0, copy, 0, word.length);
         byte code = 0;
 
         for(int i = 0; i < entries.length; ++i) {
             int patternLength;
-            if ((patternLength = entries[i].pattern.length) <= length) {
+            if ((patternLength = entries[i].value.length) <= length) {
                 // The tail of the word that may match the pattern.
                 byte[] tail = new byte[copy.length - length + patternLength];
 
@@ -209,7 +209,7 @@ public final class TextNormalizer {
                     }
                 }
 
-                byte[] pattern = entries[i].pattern;
+                byte[] pattern = entries[i].value;
                 int result;
                 int k = 0;
 
@@ -240,7 +240,7 @@ public final class TextNormalizer {
                 }
 
                 if (result == 0) {
-                    code = entries[i].code;
+                    code = entries[i].key;
                     length = (char)(length - patternLength);
                     break;
                 }

@@ -33,8 +33,8 @@ final class TextRenderer {
   private byte alignment;
 
   // Renderer offset
-  public int originX;
-  public int originY;
+  public int indent;
+  public int top;
 
   // Renderer operation starting index
   private int markerIndex;
@@ -53,8 +53,8 @@ final class TextRenderer {
 
     lineHeight = 0;
 
-    originX = 0;
-    originY = 0;
+    indent = 0;
+    top = 0;
 
     // default alignment
     alignment = 1;
@@ -143,14 +143,14 @@ final class TextRenderer {
     style.copyTo(tempStyle);
 
     Font font = null;
-    FontMetrics fontMetrics;
+    BitmapFont fontMetrics;
 
     // Text position relative to the tag position
     int oldTag = start;
 
     // Character position for draw routines
-    int xPos = xOfs + originX + leftPad;
-    int yPos = yOfs + originY;
+    int xPos = xOfs + indent + leftPad;
+    int yPos = yOfs + top;
 
     // Apply horizontal alignment
     switch (alignment) {
@@ -319,14 +319,14 @@ final class TextRenderer {
     style.copyTo(tempStyle);
 
     Font font = null;
-    FontMetrics fontMetrics;
+    BitmapFont fontMetrics;
 
     // Text position relative to the tag position
     int oldTag = start;
 
     // Character position for draw routines
-    int xPos = xOfs + originX + leftPad;
-    int yPos = yOfs + originY;
+    int xPos = xOfs + indent + leftPad;
+    int yPos = yOfs + top;
 
     // Apply horizontal alignment
     switch (alignment) {

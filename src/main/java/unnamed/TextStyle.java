@@ -103,7 +103,7 @@ final class TextStyle{
 					styleFlags|=operationf.getValue();				
 				break;}
 			case 4:{
-				ByteElement operationr=(ByteClearElement)op;
+				ByteElement operationr=(ByteEntry)op;
 				if(operationr!=null)
 					styleFlags&=~operationr.getValue();				
 				break;}

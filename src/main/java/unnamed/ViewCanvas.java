@@ -50,7 +50,7 @@ public final class ViewCanvas extends Canvas
 
 		if(isNokia)
 		{
-			nokiaCommand = new Command(Labels.getString(1000), Command.SCREEN, 1);
+			nokiaCommand = new Command(LanguageFactory.getString(1000), Command.SCREEN, 1);
 		}
 	}
 
@@ -82,7 +82,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void activateLink()
+	public final void handleNokiaCommand()
 	{
 		if(textView != null)
 		{
@@ -177,7 +177,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 	
-	public final void setLinkText(String title)
+	public final void appendContinuation(String title)
 	{
 		if(textView == null)
 			return;
@@ -186,7 +186,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void setBold()
+	public final void beginStrong()
 	{
 		if(textView == null)
 			return;
@@ -195,7 +195,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void setItalic()
+	public final void endStrong()
 	{
 		if(textView == null)
 			return;
@@ -204,7 +204,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void setUnderline()
+	public final void beginEmphasis()
 	{
 		if(textView == null)
 			return;
@@ -213,7 +213,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void setStrikethrough()
+	public final void endEmphasis()
 	{
 		if(textView == null)
 			return;
@@ -222,7 +222,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void setSuperscript()
+	public final void beginRaised()
 	{
 		if(textView == null)
 			return;
@@ -231,7 +231,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void setSuperscriptAttr()
+	public final void endRaised()
 	{
 		if(textView == null)
 			return;
@@ -240,7 +240,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void setSubscript()
+	public final void beginLowered()
 	{
 		if(textView == null)
 			return;
@@ -249,7 +249,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void setSubscriptAttr()
+	public final void endLowered()
 	{
 		if(textView == null)
 			return;
@@ -258,7 +258,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void setRunStyle(byte style)
+	public final void setAlignment(byte style)
 	{
 		if(textView == null)
 			return;
@@ -267,7 +267,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void setRunColor(int r, int g, int b)
+	public final void setIndent(int r, int g, int b)
 	{
 		if(textView == null)
 			return;
@@ -276,7 +276,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void breakRun()
+	public final void newLine()
 	{
 		if(textView == null)
 			return;
@@ -285,7 +285,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void addColorChange(int color)
+	public final void setColor(int color)
 	{
 		if(textView == null)
 			return;
@@ -294,7 +294,7 @@ public final class ViewCanvas extends Canvas
 	}
 	
 
-	public final void addLineBreak()
+	public final void addSpacing()
 	{
 		if(textView == null)
 			return;
@@ -303,7 +303,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void addFontSize(int size)
+	public final void setFontSize(int size)
 	{
 		if(textView == null)
 			return;
@@ -312,7 +312,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void beginLink(String target, int type)
+	public final void beginSection(String target, int type)
 	{
 		if(textView == null)
 			return;
@@ -321,7 +321,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void endLink()
+	public final void endSection()
 	{
 		if(textView == null)
 			return;
@@ -330,7 +330,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void addParagraphBreak()
+	public final void addBullet()
 	{
 		if(textView == null)
 			return;
@@ -348,7 +348,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void beginUnderline()
+	public final void selectAccentFont()
 	{
 		if(textView == null)
 			return;
@@ -357,7 +357,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void endUnderline()
+	public final void selectPlainFont()
 	{
 		if(textView == null)
 			return;
@@ -366,7 +366,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void beginStrike()
+	public final void setFixedPitch()
 	{
 		if(textView == null)
 			return;
@@ -375,7 +375,7 @@ public final class ViewCanvas extends Canvas
 	}
 
 
-	public final void endStrike()
+	public final void setVariablePitch()
 	{
 		if(textView == null)
 			return;

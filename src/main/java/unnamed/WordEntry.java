@@ -14,7 +14,7 @@ public class WordEntry extends DataSource2 {
       this.definition = null;
    }
 
-   public final int[] getOffsets() {
+   public final int[] getRecordSizes() {
       return this.offsets;
    }
 
