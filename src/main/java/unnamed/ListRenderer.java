@@ -82,7 +82,7 @@ public final class ListRenderer
 				// already on the last visible row: let the model move on
 				model.isActive();
 			}
-			else
+			else if(model.getText(selectedRow + 1) != null)
 			{
 				selectedRow++;
 			}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -10,6 +11,7 @@ import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Config;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
@@ -25,6 +27,7 @@ final class Emulator {
 		set(DictionaryFileManager.class, "instance", null);
 		set(BackgroundTicker.class, "instance", null);
 		set(DictionaryManager.class, "instance", null);
+		set(Config.class, "meHome", null);
 		Object previous = AppContext.getMidlet();
 		Headless.main(new String[] { "--rms", "file", "--impl", "org.microemu.cldc.file.FileSystem",
 				"--appclassloader", "system", "unnamed.DictionaryApp", "--propertiesjad", "target/dictionary.jad" });
@@ -113,11 +116,14 @@ final class Emulator {
 		display().commandAction(command, current());
 	}
 
-	static void key(int code) {
-		display().keyPressed(code);
+	// Passes a key to the shown screen and returns when the screen has handled it
+	static void key(int code) throws Exception {
+		Method keyPressed = Canvas.class.getDeclaredMethod("keyPressed", int.class);
+		keyPressed.setAccessible(true);
+		keyPressed.invoke(current(), code);
 	}
 
-	static void gameKey(int action) {
+	static void gameKey(int action) throws Exception {
 		key(((Canvas) current()).getKeyCode(action));
 	}
 

@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ArticleTest {
+	@Rule
+	public TemporaryFolder home = new TemporaryFolder();
+
+	private static GameScreen search(GameScreen search, String word) throws Exception {
+		for (char c : word.toCharArray())
+			Emulator.key(c);
+		Emulator.waitUntil(word, () -> word.equals(search.getResultPanel().getSelectedText()));
+		return search;
+	}
+
+	@Test
+	public void showOpensTheArticleWithItsStylesAndBackReturns() throws Exception {
+		GameScreen search = Emulator.startFromCard(home.getRoot());
+		Emulator.gameKey(Canvas.FIRE);
+		ViewCanvas view = Emulator.waitFor(ViewCanvas.class);
+
+		assertTrue(Emulator.text(view, "textView").startsWith("Apple a round fruit that grows"));
+		Set<String> records = new HashSet<String>();
+		Vector elements = (Vector) Emulator.field(Emulator.field(view, "textView"), "elements");
+		for (Object element : elements) {
+			Record record = (Record) element;
+			String value = "";
+			if (record instanceof ByteElement)
+				value = String.valueOf(((ByteElement) record).getValue());
+			else if (record instanceof FontSizeEntry)
+				value = String.valueOf(((FontSizeEntry) record).getSize());
+			else if (record instanceof IntEntry)
+				value = Integer.toHexString(((IntEntry) record).getValue());
+			else if (record instanceof StatusTracker)
+				value = String.valueOf(((StatusTracker) record).getIndex());
+			records.add(record.getType() + ":" + value);
+		}
+		// bold, italic, large heading, colour, left indent, link, bullet
+		for (String expected : new String[] { "1:1", "1:2", "2:20", "3:800000", "5:16", "7:", "9:" })
+			assertTrue(expected + " in " + records, records.contains(expected));
+
+		Emulator.press("Back");
+		Emulator.waitFor(GameScreen.class);
+		assertEquals("apple", search.getResultPanel().getSelectedText());
+	}
+
+	@Test
+	public void linkOpensTheLinkedHeadword() throws Exception {
+		GameScreen search = Emulator.startFromCard(home.getRoot());
+		Emulator.gameKey(Canvas.FIRE);
+		ViewCanvas view = Emulator.waitFor(ViewCanvas.class);
+		Emulator.gameKey(Canvas.DOWN);
+		Emulator.gameKey(Canvas.FIRE);
+		Emulator.waitUntil("the linked article", () -> Emulator.text(view, "textView").startsWith("avocado a green fruit"));
+		assertEquals("avocado", search.getInputPanel().getText());
+	}
+
+	@Test
+	public void wordNotStartingWithAGivesTheLimitNotice() throws Exception {
+		search(Emulator.startFromCard(home.getRoot()), "banana");
+		Emulator.gameKey(Canvas.FIRE);
+		ViewCanvas view = Emulator.waitFor(ViewCanvas.class);
+		String text = Emulator.text(view, "textView");
+		assertTrue(text.contains(LanguageFactory.getString(2051) + LanguageFactory.getString(2052)));
+		assertFalse(text.contains("yellow"));
+		assertTrue(Emulator.hasCommand("Buy Online"));
+		assertTrue(Emulator.hasCommand("Register"));
+	}
+}

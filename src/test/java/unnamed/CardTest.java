@@ -1,0 +1,48 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CardTest {
+	@Rule
+	public TemporaryFolder home = new TemporaryFolder();
+
+	@Test
+	public void dictionaryFilesOnCardAreFoundAndOpened() throws Exception {
+		Emulator.makeDictionaries(Emulator.card(home.getRoot()));
+		AppContext app = Emulator.start(home.getRoot(), "en");
+		Emulator.waitFor(SplashCanvas.class);
+		Emulator.press("Continue");
+		FileRootCanvas storage = Emulator.waitFor(FileRootCanvas.class);
+		Emulator.waitUntil("the storage list", () -> Emulator.field(storage, "listBox") != null);
+		assertTrue(Emulator.text(storage, "listBox").contains(LanguageFactory.getString(11017)));
+		Emulator.press("Continue");
+
+		GameScreen search = Emulator.waitFor(GameScreen.class);
+		assertEquals("Sample English(w)", search.getTitle());
+		ResourceRecord entry = (ResourceRecord) ((ProfileStore) app.getEntries()).getItem2(0);
+		assertEquals(2, entry.entryIndex);
+		assertEquals("c/", entry.description);
+	}
+
+	@Test
+	public void exitEndsTheMidlet() throws Exception {
+		Emulator.startFromCard(home.getRoot());
+		Emulator.press("Exit");
+		assertTrue(Emulator.exited());
+	}
+
+	@Test
+	public void restartOpensTheSameDictionaryDirectly() throws Exception {
+		Emulator.startFromCard(home.getRoot());
+		Emulator.press("Exit");
+		AppContext app = Emulator.start(home.getRoot(), "en");
+		GameScreen search = Emulator.waitFor(GameScreen.class);
+		assertEquals("Sample English(w)", search.getTitle());
+		assertEquals(2, ((ResourceRecord) ((ProfileStore) app.getEntries()).getItem2(0)).entryIndex);
+	}
+}
