@@ -64,9 +64,17 @@ public abstract class AppContext extends MIDlet
 		Display.getDisplay(this).setCurrent(displayable);
 	}
 
-	public final void showAlert(Alert alert, Displayable next)
+	// Shows the alert after the screen changes asked for before it have taken effect
+	public final void showAlert(final Alert alert, final Displayable next)
 	{
-		Display.getDisplay(this).setCurrent(alert, next);
+		final Display display = Display.getDisplay(this);
+		display.callSerially(new Runnable()
+		{
+			public void run()
+			{
+				display.setCurrent(alert, next);
+			}
+		});
 	}
 
 	public final void goBack()

@@ -8,7 +8,6 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Display;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
@@ -203,8 +202,7 @@ public class DictionaryApp extends MainMidlet
                     LanguageFactory.getString(11009) + e + LanguageFactory.getString(11010),
                     null, AlertType.ERROR);
             alert.setTimeout(2000);
-            Display display = Display.getDisplay(this);
-            display.setCurrent(alert, picker);
+            showAlert(alert, picker);
         }
     }
 }

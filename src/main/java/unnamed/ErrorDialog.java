@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStoreFullException;
 
@@ -20,8 +19,10 @@ public final class ErrorDialog {
 			text = LanguageFactory.getString(3005);
 		else if (e instanceof SecurityException)
 			text = LanguageFactory.getString(3006);
-		else if (e instanceof IOException || e instanceof AlertError)
-			text = e.getMessage() != null ? e.getMessage() : LanguageFactory.getString(3007);
+		else if (e instanceof AlertError || e.getClass() == IOException.class)
+			text = e.getMessage();
+		else if (e instanceof IOException)
+			text = LanguageFactory.getString(3007);
 		else {
 			text = LanguageFactory.getString(3001) + LanguageFactory.getString(3002) + e.getClass().getName();
 			if (e.getMessage() != null)
@@ -33,6 +34,6 @@ public final class ErrorDialog {
 	public static void showMessage(String text, byte kind, Displayable next) {
 		Alert alert = new Alert(LanguageFactory.getString(3000), text, null, AlertType.ERROR);
 		alert.setTimeout(Alert.FOREVER);
-		Display.getDisplay(AppContext.getMidlet()).setCurrent(alert, next);
+		((AppContext) AppContext.getMidlet()).showAlert(alert, next);
 	}
 }

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 /** Alert offering the full dictionary download after the initial setup. */
@@ -39,8 +38,7 @@ public final class SetupAlert extends Alert implements CommandListener {
   }
 
   public final void show() {
-    Display d = Display.getDisplay(AppContext.getMidlet());
-    d.setCurrent(this, controller.canvas);
+    controller.showAlert(this, controller.canvas);
   }
 
 }

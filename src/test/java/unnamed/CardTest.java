@@ -14,16 +14,13 @@ public class CardTest {
 	@Test
 	public void dictionaryFilesOnCardAreFoundAndOpened() throws Exception {
 		Emulator.makeDictionaries(Emulator.card(home.getRoot()));
-		AppContext app = Emulator.start(home.getRoot(), "en");
-		Emulator.waitFor(SplashCanvas.class);
-		Emulator.press("Continue");
-		FileRootCanvas storage = Emulator.waitFor(FileRootCanvas.class);
-		Emulator.waitUntil("the storage list", () -> Emulator.field(storage, "listBox") != null);
+		FileRootCanvas storage = Emulator.startToStorage(home.getRoot());
 		assertTrue(Emulator.text(storage, "listBox").contains(LanguageFactory.getString(11017)));
 		Emulator.press("Continue");
 
 		GameScreen search = Emulator.waitFor(GameScreen.class);
 		assertEquals("Sample English(w)", search.getTitle());
+		AppContext app = (AppContext) AppContext.getMidlet();
 		ResourceRecord entry = (ResourceRecord) ((ProfileStore) app.getEntries()).getItem2(0);
 		assertEquals(2, entry.entryIndex);
 		assertEquals("c/", entry.description);

@@ -3,8 +3,11 @@ package unnamed;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -15,7 +18,10 @@ import org.microemu.app.Config;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
+import com.sun.net.httpserver.HttpServer;
+
 import stubs.DictionaryMaker;
+import stubs.DownloadServer;
 
 /** Runs DictionaryApp in MicroEmulator's headless device and drives it as a user does. */
 final class Emulator {
@@ -42,9 +48,51 @@ final class Emulator {
 
 	// Makes the sample dictionaries into the folder
 	static File makeDictionaries(File folder) throws Exception {
-		DictionaryMaker.main(new String[] { "target/dictionary.jad", folder.getPath(), "stubs/samples/english.txt",
-				"stubs/samples/german.txt" });
+		return makeDictionaries(folder, "stubs/samples/english.txt", "stubs/samples/german.txt");
+	}
+
+	static File makeDictionaries(File folder, String... wordLists) throws Exception {
+		String[] args = new String[wordLists.length + 2];
+		args[0] = "target/dictionary.jad";
+		args[1] = folder.getPath();
+		System.arraycopy(wordLists, 0, args, 2, wordLists.length);
+		DictionaryMaker.main(args);
 		return folder;
+	}
+
+	// Starts the download server over the folder and points downloads.example at it
+	static HttpServer serve(File folder, long delay) throws Exception {
+		HttpServer server = DownloadServer.start(0, folder, delay);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return server;
+	}
+
+	// First start: Continue on the welcome screen, then the storage screen with its text laid out
+	static FileRootCanvas startToStorage(File home) throws Exception {
+		start(home, "en");
+		waitFor(SplashCanvas.class);
+		press("Continue");
+		FileRootCanvas storage = waitFor(FileRootCanvas.class);
+		waitUntil("the storage list", () -> field(storage, "listBox") != null);
+		return storage;
+	}
+
+	// First start without dictionary files: chooses storage root (0 is Java storage) and continues
+	static void startDownload(File home, int root) throws Exception {
+		startToStorage(home);
+		press("Continue");
+		for (int i = 0; i < 3; i++)
+			gameKey(Canvas.UP);
+		for (int i = 0; i < root; i++)
+			gameKey(Canvas.DOWN);
+		press("Continue");
+	}
+
+	// The names of the record stores
+	static List<String> recordStores(File home) {
+		File[] suites = new File(home, ".microemulator").listFiles((folder, name) -> name.startsWith("suite-"));
+		return Arrays.asList(suites[0].list());
 	}
 
 	// The MSDict folder of memory card c
@@ -55,11 +103,7 @@ final class Emulator {
 	// First start with the dictionary files on card c, through to the search screen
 	static GameScreen startFromCard(File home) throws Exception {
 		makeDictionaries(card(home));
-		start(home, "en");
-		waitFor(SplashCanvas.class);
-		press("Continue");
-		waitFor(FileRootCanvas.class);
-		waitUntil("the storage list", () -> field(current(), "listBox") != null);
+		startToStorage(home);
 		press("Continue");
 		return waitFor(GameScreen.class);
 	}
@@ -93,6 +137,12 @@ final class Emulator {
 	static <T> T waitFor(final Class<T> type) throws Exception {
 		waitUntil(type.getName(), () -> type.isInstance(current()));
 		return type.cast(current());
+	}
+
+	// Waits for a message alert and returns its text
+	static String alert() throws Exception {
+		waitUntil("an alert", () -> current() instanceof Alert && !(current() instanceof SetupAlert));
+		return ((Alert) current()).getString();
 	}
 
 	static boolean hasCommand(String label) {
