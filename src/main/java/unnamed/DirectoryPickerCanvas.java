@@ -463,8 +463,10 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 				applyChanges();
 			} else
 				((GameScreen) ((AppContext) app).canvas).showDialog(this);
-		} else
+		} else {
+			app.prepareStart();
 			busy = false;
+		}
 	}
 
 	synchronized public final void commandAction(Command c, Displayable d) {
