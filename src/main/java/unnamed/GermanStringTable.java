@@ -2,14 +2,14 @@ package unnamed;
 
 public class GermanStringTable extends WordMap {
     public GermanStringTable() {
-        put(1000, "\u0426ffnen");
-        put(1001, "Zur\u044cck");
-        put(1002, "L\u0446schen");
+        put(1000, "\u00d6ffnen");
+        put(1001, "Zur\u00fcck");
+        put(1002, "L\u00f6schen");
         put(1003, "Zeigen");
         put(1004, "Wort zeigen");
 
-        put(1005, "\u042cber die Anwendung");
-        put(1006, "\u042cber das W\u0446rterbuch");
+        put(1005, "\u00dcber die Anwendung");
+        put(1006, "\u00dcber das W\u00f6rterbuch");
         put(1007, "Beenden");
 
         put(1008, "OK");
@@ -31,20 +31,20 @@ public class GermanStringTable extends WordMap {
                 "Example Vendor Corp.");
         put(2003, "Nicht registrierte Version");
 
-        put(2051, "Die nicht registrierte Version von MSDict zeigt nur W\u0446rter an, die mit folgendem Buchstaben beginnen: ");
-        put(2052, ". Bitte registrieren Sie sich, um auf das gesamte W\u0446rterbuch zugreifen zu k\u0446nnen.");
+        put(2051, "Die nicht registrierte Version von MSDict zeigt nur W\u00f6rter an, die mit folgendem Buchstaben beginnen: ");
+        put(2052, ". Bitte registrieren Sie sich, um auf das gesamte W\u00f6rterbuch zugreifen zu k\u00f6nnen.");
         put(2053, "Operation not supported on this phone model.");
 
 
         put(3000, "Fehler");
         put(3001, "Fehler, ");
-        put(3004, "Ung\u044cltiger Code");
+        put(3004, "Ung\u00fcltiger Code");
         put(3002, " Ausnahme: ");
         put(3003, " Fehler: ");
         put(3005, "Speicher voll. ");
         put(3006, "Angefragter Zugriff wurde verweigert.");
         put(3007, "Netzwerkfehler.");
-        put(4000, "W\u0446rterbuch wechseln");
+        put(4000, "W\u00f6rterbuch wechseln");
         put(4001, "Registrierung");
         put(4002, "Code eingeben:");
         put(4003, "Fertig");

@@ -19,7 +19,7 @@ public class ItalianStrings extends WordMap {
         put(1014, "Altri prodotti");
         put(2000, "MSDict Viewer\n");
         put(2001, "Versione ");
-        put(2002, "Questo software \u0438 basato su MSDict Viewer.\nPer conoscere gli altri prodotti visita il sito: \nwww.vendor.example\n \nCopyright \u00a9 2000-2008\nSample Vendor, Inc.");
+        put(2002, "Questo software \u00e8 basato su MSDict Viewer.\nPer conoscere gli altri prodotti visita il sito: \nwww.vendor.example\n \nCopyright \u00a9 2000-2008\nSample Vendor, Inc.");
         put(2003, "Versione non registrata");
         put(2051, "La versione non registrata di MSDict consente solo la visualizzazione delle voci che iniziano con la lettera ");
         put(2052, ". Registrati per accedere alla versione integrale del dizionario.");

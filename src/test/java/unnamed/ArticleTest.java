@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +77,9 @@ public class ArticleTest {
 		assertTrue(text.contains(LanguageFactory.getString(2051) + LanguageFactory.getString(2052)));
 		assertFalse(text.contains("yellow"));
 		assertTrue(Emulator.hasCommand("Buy Online"));
-		assertTrue(Emulator.hasCommand("Register"));
+		Emulator.press("Register");
+		Emulator.waitFor(Form.class);
+		Emulator.press("Back");
+		Emulator.waitFor(ViewCanvas.class);
 	}
 }
