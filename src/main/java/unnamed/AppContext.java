@@ -103,16 +103,7 @@ public abstract class AppContext extends MIDlet
 	{
 		try
 		{
-			ItemList entries = getEntries();
-			if(entries.getCount() == 0)
-			{
-				display(canvas);
-				return;
-			}
-			if(selectedIndex >= entries.getCount())
-				selectedIndex = 0;
-
-			DictionaryReader dictionary = entries.getItem(selectedIndex);
+			DictionaryReader dictionary = getEntries().getItem(selectedIndex);
 			registration.checkLicense(dictionary);
 			reader = new ReaderController(this, dictionary);
 			canvas.setDictionary(dictionary);
