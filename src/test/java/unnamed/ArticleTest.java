@@ -20,8 +20,7 @@ public class ArticleTest {
 	public TemporaryFolder home = new TemporaryFolder();
 
 	private static GameScreen search(GameScreen search, String word) throws Exception {
-		for (char c : word.toCharArray())
-			Emulator.key(c);
+		Emulator.type(word);
 		Emulator.waitUntil(word, () -> word.equals(search.getResultPanel().getSelectedText()));
 		return search;
 	}
@@ -64,7 +63,7 @@ public class ArticleTest {
 		ViewCanvas view = Emulator.waitFor(ViewCanvas.class);
 		Emulator.gameKey(Canvas.DOWN);
 		Emulator.gameKey(Canvas.FIRE);
-		Emulator.waitUntil("the linked article", () -> Emulator.text(view, "textView").startsWith("avocado a green fruit"));
+		Emulator.waitUntil("the linked article", () -> String.valueOf(Emulator.text(view, "textView")).startsWith("avocado a green fruit"));
 		assertEquals("avocado", search.getInputPanel().getText());
 	}
 

@@ -173,6 +173,12 @@ final class Emulator {
 		keyPressed.invoke(current(), code);
 	}
 
+	// Types the text with the keys of a full keyboard
+	static void type(String text) throws Exception {
+		for (char c : text.toCharArray())
+			key(c);
+	}
+
 	static void gameKey(int action) throws Exception {
 		key(((Canvas) current()).getKeyCode(action));
 	}

@@ -47,8 +47,7 @@ public class SearchTest {
 	@Test
 	public void caretMovesAndClearDeletesBeforeIt() throws Exception {
 		GameScreen search = Emulator.startFromCard(home.getRoot());
-		for (char c : "pxa".toCharArray())
-			Emulator.key(c);
+		Emulator.type("pxa");
 		Emulator.gameKey(Canvas.LEFT);
 		Emulator.press("Clear");
 		Emulator.gameKey(Canvas.RIGHT);
@@ -74,8 +73,7 @@ public class SearchTest {
 	@Test
 	public void downStopsAtTheLastHeadwordAfterASearch() throws Exception {
 		GameScreen search = Emulator.startFromCard(home.getRoot());
-		for (char c : "pear".toCharArray())
-			Emulator.key(c);
+		Emulator.type("pear");
 		waitForSelection(search, "pear");
 		move(search, Canvas.DOWN, 2);
 		assertEquals("pear", search.getResultPanel().getSelectedText());
