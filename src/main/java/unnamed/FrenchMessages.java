@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FrenchMessages extends MessageTable
+public final class FrenchMessages extends MessageBundle
 {
     public FrenchMessages()
     {

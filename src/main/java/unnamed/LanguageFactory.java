@@ -19,7 +19,7 @@ public final class LanguageFactory extends Localization {
             return new GermanStrings();
         }
         if (lowerCase.compareTo("es") == 0) {
-            return new EnglishMessages();
+            return new SpanishLanguage();
         }
         if (lowerCase.compareTo("fr") == 0) {
             return new FrenchMessages();

@@ -186,6 +186,11 @@ public class ScreensTest {
 
 		Emulator.start(home.newFolder("es"), "es");
 		Emulator.waitFor(SplashCanvas.class);
-		assertTrue(Emulator.hasCommand("Continue"));
+		assertTrue(Emulator.hasCommand("Continuar"));
+		Emulator.press("Cancelar");
+
+		Emulator.start(home.newFolder("fr"), "fr");
+		Emulator.waitFor(SplashCanvas.class);
+		assertTrue(Emulator.hasCommand("Poursuivre"));
 	}
 }
