@@ -93,53 +93,8 @@ public final class ChunkCache extends RmsStateStore {
 
 				if (evict) evictUntilSpace(connection);
 
-				boolean busy = false;
-				if (!BackgroundTicker.isSuspended()) {
-					busy = true;
-					BackgroundTicker.start();
-					BackgroundTicker.showStatus(LanguageFactory.getString(14000));
-				}
-
 				try {
-					String key = dictionary.getKey();
-					if (key == null) {
-						String name = dictionary.getName();
-						while (true) {
-							try {
-								RecordDownloader downloader = new RecordDownloader(name);
-								if (index == 0) {
-									FileConnectionWriter writer = new FileConnectionWriter(connection);
-									BackgroundTicker.getInstance();
-									downloader.fetchRecord(-1, writer);
-								} else {
-									FileConnectionWriter writer = new FileConnectionWriter(connection);
-									BackgroundTicker.getInstance();
-									downloader.fetchRecord(index - 1, writer);
-								}
-
-								indexes[index] = 1;
-								save();
-								dictionary.setName(name);
-								break;
-							} catch (Exception ex) {
-								name = RecordDownloader.decrementSuffix(name, ex);
-							}
-						}
-					} else {
-						RecordDownloader downloader = new RecordDownloader(key);
-						if (index == 0) {
-							FileConnectionWriter writer = new FileConnectionWriter(connection);
-							BackgroundTicker.getInstance();
-							downloader.fetchRecord(-1, writer);
-						} else {
-							FileConnectionWriter writer = new FileConnectionWriter(connection);
-							BackgroundTicker.getInstance();
-							downloader.fetchRecord(index - 1, writer);
-						}
-
-						indexes[index] = 1;
-						save();
-					}
+					download(index, new FileConnectionWriter(connection));
 				} catch (Exception ex) {
 					indexes[index] = 0;
 					try {
@@ -149,8 +104,6 @@ public final class ChunkCache extends RmsStateStore {
 					}
 
 					throw ex;
-				} finally {
-					if (busy) BackgroundTicker.stop();
 				}
 			}
 

@@ -77,38 +77,12 @@ public final class MemoryDictionaryReader extends RmsStateStore {
 
 				if (evict) evictUntilSpace(first);
 
-				boolean busy = false;
-				if (!BackgroundTicker.isSuspended()) {
-					busy = true;
-					BackgroundTicker.start();
-					BackgroundTicker.showStatus(LanguageFactory.getString(14000));
-				}
-
 				try {
-					String key = dictionary.getKey();
-					if (key == null) {
-						String name = dictionary.getName();
-						while (true) {
-							try {
-								new RecordDownloader(name).fetchRecord(index - 1, new RecordStoreSaver(first, second));
-								break;
-							} catch (Exception ex) {
-								name = RecordDownloader.decrementSuffix(name, ex);
-							}
-						}
-						dictionary.setName(name);
-					} else {
-						new RecordDownloader(key).fetchRecord(index - 1, new RecordStoreSaver(first, second));
-					}
-
-					indexes[index] = 1;
-					save();
+					download(index, new RecordStoreSaver(first, second));
 				} catch (Exception ex) {
 					indexes[index] = 0;
 					deleteStores(index);
 					throw ex;
-				} finally {
-					if (busy) BackgroundTicker.stop();
 				}
 
 				readStore(first, data, 0);

@@ -116,6 +116,39 @@ public abstract class RmsStateStore {
         }
     }
 
+    // Downloads record index of the dictionary into the consumer; a missing file is tried under the lower file names
+    final void download(int index, DataConsumer consumer) throws Exception {
+        boolean busy = false;
+        if (!BackgroundTicker.isSuspended()) {
+            busy = true;
+            BackgroundTicker.start();
+            BackgroundTicker.showStatus(LanguageFactory.getString(14000));
+        }
+
+        try {
+            String key = this.dictionary.getKey();
+            if (key == null) {
+                String name = this.dictionary.getName();
+                while (true) {
+                    try {
+                        new RecordDownloader(name).fetchRecord(index - 1, consumer);
+                        break;
+                    } catch (Exception ex) {
+                        name = RecordDownloader.decrementSuffix(name, ex);
+                    }
+                }
+                this.dictionary.setName(name);
+            } else {
+                new RecordDownloader(key).fetchRecord(index - 1, consumer);
+            }
+
+            this.indexes[index] = 1;
+            this.save();
+        } finally {
+            if (busy) BackgroundTicker.stop();
+        }
+    }
+
     // Rethrows checked exceptions without declaring them.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
