@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -161,9 +160,7 @@ public abstract class AppContext extends MIDlet
 				}
 				else
 				{
-					Alert alert = new Alert(LanguageFactory.getString(3000), LanguageFactory.getString(3004), null, AlertType.ERROR);
-					alert.setTimeout(Alert.FOREVER);
-					showAlert(alert, form);
+					ErrorDialog.showMessage(LanguageFactory.getString(3004), (byte)0, form);
 				}
 			}
 		});
@@ -185,9 +182,7 @@ public abstract class AppContext extends MIDlet
 		}
 		catch(ConnectionNotFoundException e)
 		{
-			Alert alert = new Alert(LanguageFactory.getString(3000), LanguageFactory.getString(2053), null, AlertType.ERROR);
-			alert.setTimeout(Alert.FOREVER);
-			Display.getDisplay(this).setCurrent(alert);
+			ErrorDialog.showMessage(LanguageFactory.getString(2053), (byte)0, Display.getDisplay(this).getCurrent());
 		}
 	}
 }
