@@ -38,8 +38,11 @@ public abstract class ByteSource {
 			try {
 				InputStream stream = createEntry(0, getRecordSizes()[0]).openStream();
 				byte[] header = new byte[78];
-				new RecordReader(stream).readFully(header);
-				stream.close();
+				try {
+					new RecordReader(stream).readFully(header);
+				} finally {
+					stream.close();
+				}
 				int length = 0;
 				while (length < 32 && header[length] != 0)
 					length++;

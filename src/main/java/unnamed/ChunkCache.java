@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -91,9 +92,8 @@ public final class ChunkCache extends RmsStateStore {
 
 				((FileConnection) connection).create();
 
-				if (evict) evictUntilSpace(connection);
-
 				try {
+					if (evict) evictUntilSpace(connection);
 					download(index, new FileConnectionWriter(connection));
 				} catch (Exception ex) {
 					indexes[index] = 0;
@@ -109,10 +109,16 @@ public final class ChunkCache extends RmsStateStore {
 
 			int size = sizes[index];
 			byte[] data = new byte[size];
-			InputStream stream = ((FileConnection) connection).openInputStream();
-			stream.read(data);
-			stream.close();
-			connection.close();
+			try {
+				InputStream stream = ((FileConnection) connection).openInputStream();
+				try {
+					new DataInputStream(stream).readFully(data);
+				} finally {
+					stream.close();
+				}
+			} finally {
+				connection.close();
+			}
 			return new ByteArrayInputStream(data);
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);

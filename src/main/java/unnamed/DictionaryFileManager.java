@@ -130,6 +130,8 @@ public final class DictionaryFileManager {
                     } finally {
                         is.close();
                     }
+                } catch (Exception ex) {
+                    System.out.println(ex);
                 } finally {
                     ds.close();
                 }

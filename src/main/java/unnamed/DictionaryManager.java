@@ -111,9 +111,6 @@ public final class DictionaryManager {
         getInstance();
         RmsStateStore handlerCursor = null;
 
-        // The handler list is emptied first, so a fresh reader is always created.
-        clearHandlers();
-
         for (int cursor = 0; cursor < handlers.size(); ++cursor) {
             RmsStateStore item;
 

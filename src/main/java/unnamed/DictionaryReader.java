@@ -1145,9 +1145,9 @@ public abstract class DictionaryReader {
      */
     private final class SearchHelper {
 
-        public StatusFlags search(String key) {
+        public StatusFlags search(String key) throws java.io.UnsupportedEncodingException {
             DictionaryReader reader = DictionaryReader.this;
-            byte[] bytes = key.getBytes();
+            byte[] bytes = key.getBytes(reader.encoding);
 
             if (reader.isKnownLanguageCode(reader.languageCode)) {
                 for (int i = 0; i < bytes.length; i++) {
@@ -1273,7 +1273,7 @@ public abstract class DictionaryReader {
                     result.position = pageCount;
                     result.total = pageNum;
 
-                    if (pageCount == 0 || pageNum == 0) {
+                    if (pageCount == 0 && pageNum == 0) {
                         break;
                     }
 

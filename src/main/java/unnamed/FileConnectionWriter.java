@@ -15,8 +15,11 @@ public final class FileConnectionWriter implements DataConsumer {
    public final void accept(byte[] data, int length) {
       try {
          OutputStream stream = ((FileConnection)this.connection).openOutputStream();
-         stream.write(data, 0, length);
-         stream.close();
+         try {
+            stream.write(data, 0, length);
+         } finally {
+            stream.close();
+         }
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

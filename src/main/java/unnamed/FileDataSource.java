@@ -80,9 +80,9 @@ public final class FileDataSource extends ByteSource {
     try {
       raf = fconn.openInputStream();
       try {
-        // Skip the first 72 bytes of the file
-        raf.skip(36 + 36);
         reader = new RecordReader(raf);
+        // Skip the first 72 bytes of the file
+        reader.skipBytes(36 + 36);
         try {
           readOffsets(reader);
         } finally {
@@ -117,10 +117,14 @@ public final class FileDataSource extends ByteSource {
       fconn = (FileConnection) connection;
       raf = fconn.openInputStream();
       byte[] data = new byte[this.sizes[chunk]];
-      // Navigate to the correct chunk start
-      raf.skip(skip);
-      raf.read(data);
-      raf.close();
+      RecordReader reader = new RecordReader(raf);
+      try {
+        // Navigate to the correct chunk start
+        reader.skipBytes(skip);
+        reader.readFully(data);
+      } finally {
+        reader.close();
+      }
       return new ByteArrayInputStream(data);
     } catch (Throwable t) {
       throw rethrow(t);

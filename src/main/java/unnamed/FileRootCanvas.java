@@ -327,9 +327,12 @@ public final class FileRootCanvas extends Canvas implements Runnable
 			if (!ti.readOnly)
 				break;
 		} while (true);
-		selectedIndex = rInd;
-		focusIndex = rInd;
-		repaint();
+		if (rInd >= 0 && !((RootEntry)items.elementAt(rInd)).readOnly)
+		{
+			selectedIndex = rInd;
+			focusIndex = rInd;
+			repaint();
+		}
 	}
 
 	private synchronized void moveDown()
@@ -379,7 +382,6 @@ public final class FileRootCanvas extends Canvas implements Runnable
 
 	public final synchronized void commandAction(Command c, Displayable d) {
 
-		if(state==1)
 		try{
 			if(listenerRegistered)
 			{
@@ -432,12 +434,13 @@ public final class FileRootCanvas extends Canvas implements Runnable
 					{
 						String filename = "j_" + appName + "_" + appVersion + ".pdb";
 						HttpConnection httpCnn = (HttpConnection)Connector.open("http://downloads.example/cgi-bin/pdb.1.1?file=jDict/"+filename+"&last",Connector.READ,true);
+						InputStream stream = null;
 						try
 						{
 							httpCnn.setRequestMethod(HttpConnection.GET);
 							if (httpCnn.getResponseCode() != HttpConnection.HTTP_OK)
 								throw new IOException(LanguageFactory.getString(13006));
-							InputStream stream = ((InputConnection)httpCnn).openInputStream();
+							stream = ((InputConnection)httpCnn).openInputStream();
 							int expectedBytes = httpCnn.getHeaderFieldInt("x-msdict-record-length", -1);
 							if (expectedBytes <= 0)
 								throw new IOException(LanguageFactory.getString(13007));
@@ -464,6 +467,8 @@ public final class FileRootCanvas extends Canvas implements Runnable
 							storage.saveProfile((InputStream)input);
 						}finally
 						{
+							if (stream != null)
+								stream.close();
 							httpCnn.close();
 						}
 						break;
@@ -472,7 +477,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 					{
 						//retry with the previous version number
 						int length;
-						if(appVersion!=null && (length=appVersion.length())>2)
+						if(!(e instanceof InfoScreen) && appVersion!=null && (length=appVersion.length())>2)
 						{
 							char[] chars=new char[length];
 							appVersion.getChars(0,length,chars,0);

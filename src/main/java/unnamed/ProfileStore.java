@@ -20,7 +20,7 @@ public final class ProfileStore extends RecordCatalog {
 		return new ResourceRecord();
 	}
 
-	public final void saveProfile(InputStream inputStream) {
+	public final void saveProfile(InputStream inputStream) throws Exception {
 		try {
 			try {
 				RecordStore.deleteRecordStore("MSDICT_PROFILE");
@@ -52,6 +52,7 @@ public final class ProfileStore extends RecordCatalog {
 			loadProfile();
 		} catch (Exception ex) {
 			System.out.println(ex);
+			throw ex;
 		}
 	}
 

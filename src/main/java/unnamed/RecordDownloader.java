@@ -95,7 +95,7 @@ public final class RecordDownloader {
     // Decrements the volume digit before a ".pdb" suffix, or rethrows the given error.
     public static String decrementSuffix(String fileName, Exception error) {
         int length;
-        if (fileName != null && (length = fileName.length()) > 9) {
+        if (!(error instanceof InfoScreen) && fileName != null && (length = fileName.length()) > 9) {
             char[] chars = new char[length];
             fileName.getChars(0, length, chars, 0);
             if (chars[length - 1] == 98 && chars[length - 2] == 100 && chars[length - 3] == 112 && chars[length - 4] == 46) {

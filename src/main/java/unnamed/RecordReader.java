@@ -12,14 +12,14 @@ public final class RecordReader extends DataInputStream {
 
     public final String readFixedString(int len) throws IOException {
         byte[] buf = new byte[len];
-        super.read(buf, 0, len);
+        super.readFully(buf, 0, len);
         return new String(buf, "ISO-8859-1").trim();
     }
 
     // Falls back to ISO-8859-1 when the decoder fails.
     public final String readFixedStringDecoded(int len, DictionaryReader dec) throws IOException {
         byte[] buf = new byte[len];
-        super.read(buf, 0, len);
+        super.readFully(buf, 0, len);
 
         try {
             return dec.decode(buf).trim();

@@ -21,6 +21,11 @@ public final class RecordReader2 extends StreamHandle {
       int length = 0;
 
       while (true) {
+         if (length == bytes.length) {
+            byte[] grown = new byte[length * 2];
+            System.arraycopy(bytes, 0, grown, 0, length);
+            bytes = grown;
+         }
          this.source.read(this, bytes, length, 1);
          if (bytes[length] == 0) {
             break;
@@ -61,6 +66,6 @@ public final class RecordReader2 extends StreamHandle {
    }
 
    public final int readInto(byte[] target, int offset, int length) {
-      return this.source.read(this, target, 0, length);
+      return this.source.read(this, target, offset, length);
    }
 }

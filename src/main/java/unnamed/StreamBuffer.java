@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.EOFException;
+
 // Buffer for reading from a stream handle
 public final class StreamBuffer {
 
@@ -70,7 +72,7 @@ public final class StreamBuffer {
             // try to read some more from the stream
             if ((bytesLeft = len - numBytesRead) > 0) {
                 int numBytesToRead = Math.min(bytesLeft, capacity - fill);
-                int bytesRead = handle.stream.read(data, fill, numBytesToRead);
+                int bytesRead = Math.max(0, handle.stream.read(data, fill, numBytesToRead));
                 numBytesRead += bytesRead;
                 fill += bytesRead;
             }
@@ -100,6 +102,8 @@ public final class StreamBuffer {
             // try to read some more from the stream
             if ((bytesLeft = len - numBytesRead) > 0) {
                 int numBytesToRead = Math.min(bytesLeft, capacity - fill);
+                if (numBytesToRead < bytesLeft)
+                    throw new EOFException();
                 try {
                     handle.stream.readFully(data, fill, numBytesToRead);
                 } catch (Exception e) {
@@ -132,7 +136,8 @@ public final class StreamBuffer {
                 if (clippedPos > fill) {
 
                     // read some more data
-                    fill += handle.stream.read(data, fill, clippedPos - fill);
+                    handle.stream.readFully(data, fill, clippedPos - fill);
+                    fill = clippedPos;
                     readPos = fill;
 
                 } else { // no - position is just in the buffer

@@ -294,10 +294,14 @@ public final class TextNormalizer {
         int offset = 0;
         int parsed;
         if ((parsed = parseDigits(text, 0)) != 0) {
-            offset = parsed > 9 ? 2 : 1;
-            if (text[offset] == 46) {
+            while (offset < end && text[offset] >= 48 && text[offset] <= 57) {
+                ++offset;
+            }
+            if (offset < end && text[offset] == 46) {
                 number = parsed;
                 length -= offset;
+            } else {
+                offset = 0;
             }
         }
 

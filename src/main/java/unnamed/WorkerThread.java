@@ -1,7 +1,7 @@
 package unnamed;
 
 final class WorkerThread implements Runnable {
-    private byte state;
+    private volatile byte state;
     private Thread thread;
     private GameScreen target;
     private int argument;

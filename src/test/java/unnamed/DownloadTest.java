@@ -57,6 +57,18 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void upOnAStorageListTooLongForTheScreenKeepsARoot() throws Exception {
+		for (String root : new String[] { "d", "f", "g", "h", "i", "j", "k", "l" })
+			new File(home.getRoot(), ".microemulator/filesystem/" + root).mkdirs();
+		Emulator.serve(Emulator.makeDictionaries(home.newFolder("server")), 0);
+		Emulator.startToStorage(home.getRoot());
+		Emulator.press("Continue");
+		Emulator.gameKey(Canvas.UP);
+		Emulator.press("Continue");
+		Emulator.waitFor(SetupAlert.class);
+	}
+
+	@Test
 	public void cancelStopsTheSetUp() throws Exception {
 		Emulator.serve(Emulator.makeDictionaries(home.newFolder("server")), 1000);
 		Emulator.startDownload(home.getRoot(), 0);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -42,6 +43,18 @@ public class SearchTest {
 		Emulator.key(Canvas.KEY_NUM2);
 		waitForSelection(search, "\u00c4rger");
 		assertEquals("\u00e4", search.getInputPanel().getText());
+	}
+
+	@Test
+	public void aDictionarySortedByLeadingNumbersFindsWordsAndNumbers() throws Exception {
+		Emulator.startFromCard(home.getRoot());
+		DictionaryReader dictionary = ((AppContext) AppContext.getMidlet()).getEntries().getItem(0);
+		java.lang.reflect.Field flags = DictionaryReader.class.getDeclaredField("articleCount");
+		flags.setAccessible(true);
+		flags.setInt(dictionary, 16);
+		assertTrue(dictionary.findEntry("apple", false).visible);
+		dictionary.findEntry("12 apples", false);
+		dictionary.findEntry("100", false);
 	}
 
 	@Test
