@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -40,13 +41,13 @@ class BitmapFont {
   private int readShort(InputStream df) {
     int v = 0;
     try {
-      df.read(buffer, 0, 2);
+      new DataInputStream(df).readFully(buffer, 0, 2);
       v = ((buffer[0] & 0xFF) << 8) | (buffer[1] & 0xFF);
     }
     catch (Exception e) {
       v = 0;
     }
-    if (v > (1 << 15)) {
+    if (v >= (1 << 15)) {
       v = -((((1 << 16) - 1) - v) + 1);
     }
     return v;
@@ -59,7 +60,7 @@ class BitmapFont {
   protected final int readInt(InputStream df) {
     int v = 0;
     try {
-      df.read(buffer, 0, 4);
+      new DataInputStream(df).readFully(buffer, 0, 4);
       v = ((buffer[0] & 0xFF) << 24) | ((buffer[1] & 0xFF) << 16) | ((buffer[2] & 0xFF) << 8) | (buffer[3] & 0xFF);
     } catch (Exception e) {
       v = 0;
@@ -104,7 +105,7 @@ class BitmapFont {
       gi.bitmap = new byte[bmpSize];
       gi.byteCount = bmpSize;
       try {
-        is.read(gi.bitmap, 0, bmpSize);
+        new DataInputStream(is).readFully(gi.bitmap, 0, bmpSize);
       }
       catch (Exception e) {
         gi.bitmap = null;

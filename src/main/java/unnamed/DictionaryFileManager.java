@@ -32,7 +32,7 @@ public final class DictionaryFileManager {
      */
     public static String getSeparator() {
         if (separator == null) {
-            String platform = System.getProperty("microedition.platform");
+            String platform = String.valueOf(System.getProperty("microedition.platform"));
             if (platform.startsWith("SunMicrosystems")
                     || platform.indexOf("JAVASDK") != -1) {
                 separator = "/";

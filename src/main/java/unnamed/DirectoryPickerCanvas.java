@@ -310,7 +310,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 						break;
 				}
 
-				if (i >= 0) {
+				if (!((RootEntry) roots.elementAt(i)).readOnly) {
 					markedIndex = i;
 					cursor = markedIndex;
 				}

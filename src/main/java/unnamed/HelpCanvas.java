@@ -96,7 +96,10 @@ public final class HelpCanvas extends Canvas implements CommandListener {
                 try {
                     b = in.read();
                     if (b == -1) {
-                        break;
+                        if (bufPos == 0) {
+                            break;
+                        }
+                        b = 0xA;
                     }
                 } catch (Exception e) {
                     break;

@@ -178,7 +178,7 @@ public final class ListRenderer
 					}
 					while(--size > 0 && strX > width - 4);
 
-					if(size != 0)
+					if(strX <= width - 4)
 					{
 						g.drawString(strg, textX, ypos, Graphics.BASELINE | Graphics.LEFT);
 						continue;

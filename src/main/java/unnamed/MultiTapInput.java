@@ -43,7 +43,7 @@ final class MultiTapInput {
                   /*4*/
                   {
                           'g', 'h', 'i', '4', (char) 236, (char) 237, (char) 238,
-                                  (char) 240},
+                                  (char) 239},
                   /*5*/
                   {
                           'j', 'k', 'l', '5', (char) 163},

@@ -58,12 +58,12 @@ final class Palette {
 
 		int red, green, blue;
 
-		if (index < 107) {
+		if (index < 108) {
 			red = 0xFF - (index / 18 * 51);
 			green = 0xFF - ((index % 6) * 51);
 			blue = 0xFF - (((index % 18) / 6) * 51);
 		} else {
-			red = 0xFF - ((index - 107) / 18 * 51);
+			red = 0xFF - ((index - 108) / 18 * 51);
 			green = 0xFF - ((index % 6) * 51);
 			blue = 0x66 - (((index % 18) / 6) * 51);
 		}

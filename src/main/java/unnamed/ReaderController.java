@@ -123,7 +123,7 @@ final class ReaderController implements CommandListener {
                     this.applyStyle(header);
                 } else {
                     if (0 != header.getLength()) {
-                        int previousColor = (int) header.getTimestamp();
+                        int previousColor = -1;
                         if (0 != this.previousState.getLength()) {
                             previousColor = (int) this.previousState.getTimestamp();
                         }

@@ -113,7 +113,7 @@ public class SearchCanvas extends Canvas implements CommandListener
 
     protected final void createCommands()
     {
-        String platform = System.getProperty("microedition.platform");
+        String platform = String.valueOf(System.getProperty("microedition.platform"));
         boolean nokia = platform.startsWith("Nokia");
         boolean eric = platform.startsWith("SonyEricsson");
 

@@ -48,7 +48,7 @@ public final class TextEditor {
         this.timer.schedule(this.blinkTask, 1000L, 500L);
         this.repeatTask = null;
         this.computeHeight();
-        this.sonyEricsson = System.getProperty("microedition.platform").startsWith("SonyEricsson");
+        this.sonyEricsson = String.valueOf(System.getProperty("microedition.platform")).startsWith("SonyEricsson");
     }
 
     public final void setOptions(char[][][] keyTable, String[] options) {
@@ -449,7 +449,7 @@ public final class TextEditor {
     public final void setBounds(final int x, int y, final int w, int h) {
         final int computeHeight = this.computeHeight();
         this.originX = x;
-        this.originY = 3;
+        this.originY = y;
         this.width = w;
         if (h < computeHeight) {
             h = computeHeight;

@@ -510,7 +510,7 @@ public final class TextLayout {
 		viewY = y;
 		viewWidth = w;
 		viewHeight = h;
-		elements.removeAllElements();
+		lines.removeAllElements();
 		laidOut = false;
 		topLine = 0;
 	}
@@ -1392,7 +1392,7 @@ public final class TextLayout {
 					}
 				} else if (type == 9) {
 					if (current != null) {
-						if (available - lineWidth > height) {
+						if (available - lineWidth < height) {
 							current.setEnd(record.tag);
 							lines.addElement(current);
 							current = null;

@@ -189,6 +189,7 @@ final class TextRenderer {
       // Update the nearest tag
       if (vecSize != 0) {
         newTag = end;
+        oper = null;
 
         // Loop until we have a valid tag
         for (int i = startingPos; i < vecSize; i++) {
@@ -377,6 +378,7 @@ final class TextRenderer {
       // Update the nearest tag
       if (vecSize != 0) {
         newTag = end;
+        oper = null;
 
         // Loop until we have a valid tag
         for (int i = startingPos; i < vecSize; i++) {

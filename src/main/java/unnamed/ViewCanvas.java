@@ -46,7 +46,7 @@ public final class ViewCanvas extends Canvas
 		softKeyAdded = false;
 		isNokia = false;
 
-		isNokia = System.getProperty("microedition.platform").startsWith("Nokia");
+		isNokia = String.valueOf(System.getProperty("microedition.platform")).startsWith("Nokia");
 
 		if(isNokia)
 		{
@@ -141,7 +141,7 @@ public final class ViewCanvas extends Canvas
 		{
 			Graphics nextGraphics = graphics;
 
-			if(!isDoubleBuffered())
+			if(backGraphics != null)
 				graphics = backGraphics;
 
 			graphics.setColor(0xffffff);
@@ -149,7 +149,7 @@ public final class ViewCanvas extends Canvas
 
 			textView.paint(graphics);
 
-			if(!isDoubleBuffered())
+			if(backGraphics != null)
 			{
 				nextGraphics.drawImage(backBuffer, 0, 0, 20);
 			}
@@ -272,7 +272,7 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.setRunColor(r, 0, b);
+		textView.setRunColor(r, g, b);
 	}
 
 

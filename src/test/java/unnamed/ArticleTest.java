@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
@@ -54,6 +58,29 @@ public class ArticleTest {
 		Emulator.press("Back");
 		Emulator.waitFor(GameScreen.class);
 		assertEquals("apple", search.getResultPanel().getSelectedText());
+	}
+
+	@Test
+	public void aBulletAfterTextStaysOnItsLineWhenItFits() throws Exception {
+		File list = home.newFile("bullet.txt");
+		Writer out = new OutputStreamWriter(new FileOutputStream(list), "UTF-8");
+		out.write("#name Bullet\n#id bullet\napple\tapple \u2022 red\n");
+		out.close();
+		Emulator.makeDictionaries(Emulator.card(home.getRoot()), list.getPath());
+		Emulator.startToStorage(home.getRoot());
+		Emulator.press("Continue");
+		Emulator.waitFor(GameScreen.class);
+		Emulator.gameKey(Canvas.FIRE);
+		TextLayout text = (TextLayout) Emulator.field(Emulator.waitFor(ViewCanvas.class), "textView");
+		text.getContentHeight();
+		assertEquals(1, ((Vector) Emulator.field(text, "lines")).size());
+	}
+
+	@Test
+	public void paletteIndexesGiveThePalmColours() {
+		assertEquals(0x000099, Palette.toRgb(107));
+		assertEquals(0xFFFF66, Palette.toRgb(108));
+		assertEquals(0xFF0000, Palette.toRgb(125));
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,6 +26,21 @@ public class CardTest {
 		ResourceRecord entry = (ResourceRecord) ((ProfileStore) app.getEntries()).getItem2(0);
 		assertEquals(2, entry.entryIndex);
 		assertEquals("c/", entry.description);
+	}
+
+	@Test
+	public void aPhoneWithoutAPlatformNameOpensTheSearchScreenAndArticles() throws Exception {
+		Emulator.startFromCard(home.getRoot());
+		Emulator.press("Exit");
+		String platform = System.clearProperty("microedition.platform");
+		try {
+			Emulator.start(home.getRoot(), "en");
+			Emulator.waitFor(GameScreen.class);
+			Emulator.gameKey(Canvas.FIRE);
+			Emulator.waitFor(ViewCanvas.class);
+		} finally {
+			System.setProperty("microedition.platform", platform);
+		}
 	}
 
 	@Test
