@@ -13,6 +13,6 @@ public final class DictionaryInfo extends WordEntry {
 	}
 
 	public final DataSource createEntry(int offset, int length) {
-		return new DictionaryReader2(this, offset, length);
+		return new DownloadChunkReader(this, offset, length);
 	}
 }

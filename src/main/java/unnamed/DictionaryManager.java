@@ -87,7 +87,7 @@ public final class DictionaryManager {
         }
     }
 
-    public static InputStream openStream(DataSource2 dictionary, int position) {
+    public static InputStream openStream(DownloadSource dictionary, int position) {
         DictionaryManager manager = getInstance();
         RmsStateStore handler = null;
 
@@ -107,7 +107,7 @@ public final class DictionaryManager {
         }
     }
 
-    public static void registerReader(DataSource2 dictionary, int handler) {
+    public static void registerReader(DownloadSource dictionary, int handler) {
         getInstance();
         RmsStateStore handlerCursor = null;
 

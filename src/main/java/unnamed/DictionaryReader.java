@@ -35,7 +35,7 @@ public abstract class DictionaryReader {
     private boolean opened = false;
     private CharRange[] tables;
     private StreamBuffer buffer;
-    private RecordReader2 activeReader;
+    private BufferedRecordReader activeReader;
 
     // --- sort key tables ---
     private static byte[][] sortKeyTable;
@@ -284,12 +284,12 @@ public abstract class DictionaryReader {
                 nextRecord++;
 
                 // Record that selects the character encoding
-                VersionInfo2 vi2 = new VersionInfo2();
+                EncodingInfo encodingInfo = new EncodingInfo();
                 RecordReader vr = source.openRecord(nextRecord);
-                vi2.read(vr);
+                encodingInfo.read(vr);
                 vr.close();
 
-                switch (vi2.getFormat()) {
+                switch (encodingInfo.getFormat()) {
                     case 1:
                         encoding = "ISO-8859-5";
                         charMode = 1;
@@ -307,7 +307,7 @@ public abstract class DictionaryReader {
                 FontDataReader fr = new FontDataReader();
                 StreamBuffer fontBuf = new StreamBuffer();
                 fontBuf.allocate((int) source.recordSize(nextRecord));
-                RecordReader2 fontReader = new RecordReader2(source, nextRecord, fontBuf);
+                BufferedRecordReader fontReader = new BufferedRecordReader(source, nextRecord, fontBuf);
                 source.recordSize(nextRecord);
                 fr.read(fontReader);
 
@@ -366,7 +366,7 @@ public abstract class DictionaryReader {
         byte[] entryData = new byte[(int) Math.min(header.maxEntrySize, source.recordSize(pos.row) - pos.column)];
 
         if (activeReader == null || activeReader.row != pos.row) {
-            activeReader = new RecordReader2(source, pos.row, buffer);
+            activeReader = new BufferedRecordReader(source, pos.row, buffer);
         }
 
         try {

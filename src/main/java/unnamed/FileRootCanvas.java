@@ -46,7 +46,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 	public FileRootCanvas(MainMidlet host)
 	{
 		if (DictionaryFileManager.isFileConnectionSupported())
-			fsListener = new RootChangeListener2(this, null);
+			fsListener = new FileRootChangeListener(this);
 		this.host = host;
 		try {
 			selectedIcon = Image.createImage("/RBSel.png");

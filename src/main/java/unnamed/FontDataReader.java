@@ -18,7 +18,7 @@ public final class FontDataReader {
         this.valueTables = new Vector();
     }
 
-    public final void read(RecordReader2 fontFileReader) {
+    public final void read(BufferedRecordReader fontFileReader) {
         fontFileReader.readString(8);
         this.version = fontFileReader.readUnsignedShort();
         this.glyphCount = fontFileReader.readUnsignedShort();

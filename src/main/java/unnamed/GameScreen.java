@@ -186,7 +186,7 @@ public final class GameScreen extends SearchCanvas
 			{
 				for(int index = 0; index < provider.getCount(); index++)
 				{
-					DataSource2 storage = (DataSource2)provider.getItem(index).getSource();
+					DownloadSource storage = (DownloadSource)provider.getItem(index).getSource();
 					storage.prefetchAll(false, index, provider.getCount());
 				}
 
@@ -242,7 +242,7 @@ public final class GameScreen extends SearchCanvas
 
 				if(record.entryIndex != 2)
 				{
-					DataSource2 storage = (DataSource2)provider.getItem(index).getSource();
+					DownloadSource storage = (DownloadSource)provider.getItem(index).getSource();
 					storage.prefetchAll(true, index, provider.getCount());
 					validated += storage.countSelected();
 				}
@@ -287,7 +287,7 @@ public final class GameScreen extends SearchCanvas
 
 			for(int index = 0; index < provider.getCount(); index++)
 			{
-				DataSource2 storage = (DataSource2)provider.getItem(index).getSource();
+				DownloadSource storage = (DownloadSource)provider.getItem(index).getSource();
 				storage.prefetchAll(true, index, provider.getCount());
 			}
 

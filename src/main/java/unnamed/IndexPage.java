@@ -18,13 +18,13 @@ public final class IndexPage {
 		this.pageNumber = pageNumber;
 	}
 
-	public final void loadSizes(RecordReader2 reader, int length) {
+	public final void loadSizes(BufferedRecordReader reader, int length) {
 		keys = new byte[length];
 		reader.readInto(keys, 0, length);
 		reader.skip();
 	}
 
-	public final void loadOffsets(RecordReader2 reader, int length) {
+	public final void loadOffsets(BufferedRecordReader reader, int length) {
 		int count = length / pieceSize;
 		positions = new Position[count];
 		keyStarts = new int[count];
@@ -41,7 +41,7 @@ public final class IndexPage {
 		reader.skip();
 	}
 
-	public final void loadExtra(RecordReader2 reader, int length) {
+	public final void loadExtra(BufferedRecordReader reader, int length) {
 	}
 
 	public final int getCount() {

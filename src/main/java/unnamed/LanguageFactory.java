@@ -25,7 +25,7 @@ public final class LanguageFactory extends Localization {
             return new FrenchMessages();
         }
         if (lowerCase.compareTo("it") == 0) {
-            return new ItalianStrings2();
+            return new ItalianMessages();
         }
         return new EnglishMessages();
     }

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStoreFullException;
 
 /** Caches the chunks of a downloaded dictionary in record stores RC1name(i) and RC2name(i). */
 public final class MemoryDictionaryReader extends RmsStateStore {
-	public MemoryDictionaryReader(DataSource2 dictionary) {
+	public MemoryDictionaryReader(DownloadSource dictionary) {
 		super(dictionary);
 	}
 

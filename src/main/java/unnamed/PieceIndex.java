@@ -39,17 +39,17 @@ public final class PieceIndex {
 		IndexPage entry = new IndexPage(key);
 		int idx = baseIndex + (key << 1);
 		try {
-			RecordReader2 reader = new RecordReader2(store.source, idx + 1, sizeStore);
+			BufferedRecordReader reader = new BufferedRecordReader(store.source, idx + 1, sizeStore);
 			int len = (int) store.source.recordSize(idx + 1);
 			sizeStore.allocate(len);
 			entry.loadSizes(reader, len);
-			reader = new RecordReader2(store.source, idx, offsetStore);
+			reader = new BufferedRecordReader(store.source, idx, offsetStore);
 			len = (int) store.source.recordSize(idx);
 			offsetStore.allocate(len);
 			entry.loadOffsets(reader, len);
 			if (extraOffset != -1) {
 				idx = extraOffset + key;
-				reader = new RecordReader2(store.source, idx, extraStore);
+				reader = new BufferedRecordReader(store.source, idx, extraStore);
 				len = (int) store.source.recordSize(idx);
 				extraStore.allocate(len);
 				entry.loadExtra(reader, len);

@@ -10,11 +10,11 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 public abstract class RmsStateStore {
-    public DataSource2 dictionary;
+    public DownloadSource dictionary;
     int[] indexes;
     int trailer;
 
-    public RmsStateStore(DataSource2 dictionary) {
+    public RmsStateStore(DownloadSource dictionary) {
         this.dictionary = dictionary;
         this.indexes = new int[this.dictionary.getRecordSizes().length];
         this.trailer = 0;

@@ -15,7 +15,7 @@ public final class TextEditor {
     private MultiTapInput keyHandler;
     private Timer timer;
     private RefreshTask blinkTask;
-    private RefreshTask2 repeatTask;
+    private NotifyTask repeatTask;
     private boolean cursorOn;
     private long lastBlinkTime;
     private int scrollOffset;
@@ -95,7 +95,7 @@ public final class TextEditor {
     private void scheduleRepeat() {
         this.cancelRepeat();
         if (this.repeatTask == null) {
-            this.repeatTask = new RefreshTask2(this);
+            this.repeatTask = new NotifyTask(this);
             this.timer.schedule(this.repeatTask, 500L);
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class WordEntry extends DataSource2 {
+public class WordEntry extends DownloadSource {
    private String definition;
    private int[] offsets;
    private byte[] data;

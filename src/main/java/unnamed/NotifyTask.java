@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.TimerTask;
 
-final class RefreshTask2 extends TimerTask {
+final class NotifyTask extends TimerTask {
 	private TextEditor target;
 
-	public RefreshTask2(TextEditor target) {
+	public NotifyTask(TextEditor target) {
 		this.target = target;
 	}
 

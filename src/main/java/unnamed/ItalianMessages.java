@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ItalianStrings2 extends ItalianStrings {
-	public ItalianStrings2() {
+public final class ItalianMessages extends ItalianStrings {
+	public ItalianMessages() {
 		put(13000, "Download cancellato.");
 
 		put(13001, "Impossibile liberare memoria per la cache.");

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /** The encoding record: an eight byte tag, then the format. */
-final class VersionInfo2 {
+final class EncodingInfo {
 	private int format;
 
 	final void read(RecordReader reader) throws IOException {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.InputStream;
 
-public abstract class DataSource2 extends ByteSource {
+public abstract class DownloadSource extends ByteSource {
 
     public abstract String getName();
 
@@ -12,7 +12,7 @@ public abstract class DataSource2 extends ByteSource {
 
     public abstract byte[] getFlags();
 
-    public DataSource2(String name) {
+    public DownloadSource(String name) {
         super(name);
     }
 
@@ -21,7 +21,7 @@ public abstract class DataSource2 extends ByteSource {
     }
 
     public DataSource createEntry(int index, int recordId) {
-        return new DictionaryReader2(this, index, recordId);
+        return new DownloadChunkReader(this, index, recordId);
     }
 
     public final int countSelected() {
@@ -60,7 +60,7 @@ public abstract class DataSource2 extends ByteSource {
                         int percent = (localPercent + partIndex * 100) / partCount;
                         String status = new StringBuffer(String.valueOf(LanguageFactory.getString(14001))).append(" ").append(percent).append("%").toString();
                         BackgroundTicker.showStatus(status);
-                        DictionaryReader2 reader = (DictionaryReader2) this.createEntry(i, this.getRecordSizes()[i]);
+                        DownloadChunkReader reader = (DownloadChunkReader) this.createEntry(i, this.getRecordSizes()[i]);
                         if (BackgroundTicker.isIdle()) {
                             throw new InfoScreen();
                         }

@@ -3,10 +3,10 @@ package unnamed;
 import java.io.InputStream;
 
 /** A chunk of a downloaded dictionary, read through its cache. */
-public final class DictionaryReader2 extends DataSource {
-	private DataSource2 owner;
+public final class DownloadChunkReader extends DataSource {
+	private DownloadSource owner;
 
-	public DictionaryReader2(DataSource2 owner, int chunk, int size) {
+	public DownloadChunkReader(DownloadSource owner, int chunk, int size) {
 		super(chunk, size, owner.name);
 		this.owner = owner;
 	}

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class RecordReader2 extends StreamHandle {
+public final class BufferedRecordReader extends StreamHandle {
    private StreamBuffer source;
    private byte[] buffer;
 
-   public RecordReader2(ByteSource byteSource, int offset, StreamBuffer source) {
+   public BufferedRecordReader(ByteSource byteSource, int offset, StreamBuffer source) {
       super(byteSource, offset);
       this.source = source;
       this.buffer = new byte[4];
