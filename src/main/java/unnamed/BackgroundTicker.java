@@ -6,15 +6,15 @@ public final class BackgroundTicker implements Runnable {
    private static BackgroundTicker instance;
    private MIDlet midlet = AppContext.getMidlet();
    private boolean stopRequested = false;
-   private boolean suspended;
+   private boolean active;
    private boolean started;
-   private NetworkStatusCanvas pageRenderer = null;
-   private boolean pending;
+   private NetworkStatusCanvas statusCanvas = null;
+   private boolean canceled;
 
    private BackgroundTicker() {
-      this.suspended = false;
+      this.active = false;
       this.started = false;
-      this.pending = false;
+      this.canceled = false;
    }
 
    public static BackgroundTicker getInstance() {
@@ -30,12 +30,11 @@ public final class BackgroundTicker implements Runnable {
          instance = new BackgroundTicker();
       }
 
-      Thread current = Thread.currentThread();
-      current.setPriority(1);
+      Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
       Thread worker = new Thread(instance);
       instance.setStopFlag(false);
       worker.start();
-      instance.setSuspendedFlag(true);
+      instance.setActiveFlag(true);
 
       // wait until the worker thread is running
       while (!instance.isStarted()) {
@@ -46,24 +45,24 @@ public final class BackgroundTicker implements Runnable {
       }
    }
 
-   public static boolean isIdle() {
-      return instance == null ? true : instance.isPending();
+   public static boolean isCanceled() {
+      return instance == null ? true : instance.isCanceledFlag();
    }
 
-   public final synchronized void setPending(boolean pending) {
-      this.pending = pending;
+   public final synchronized void setCanceled(boolean canceled) {
+      this.canceled = canceled;
    }
 
-   private synchronized boolean isPending() {
-      return this.pending;
+   private synchronized boolean isCanceledFlag() {
+      return this.canceled;
    }
 
-   private synchronized void setSuspendedFlag(boolean suspended) {
-      this.suspended = suspended;
+   private synchronized void setActiveFlag(boolean active) {
+      this.active = active;
    }
 
-   private synchronized boolean isSuspendedFlag() {
-      return this.suspended;
+   private synchronized boolean isActiveFlag() {
+      return this.active;
    }
 
    private synchronized void setStopFlag(boolean stopRequested) {
@@ -78,7 +77,7 @@ public final class BackgroundTicker implements Runnable {
       if (instance == null) {
          return;
       } else {
-         instance.setSuspendedFlag(false);
+         instance.setActiveFlag(false);
          instance.setStopFlag(true);
 
          while(instance.isStarted()) {
@@ -88,13 +87,12 @@ public final class BackgroundTicker implements Runnable {
             }
          }
 
-         Thread current = Thread.currentThread();
-         current.setPriority(5);
+         Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
       }
    }
 
-   public static boolean isSuspended() {
-      return instance == null ? false : instance.isSuspendedFlag();
+   public static boolean isActive() {
+      return instance == null ? false : instance.isActiveFlag();
    }
 
    private synchronized void onStateChanged(boolean state) {
@@ -109,10 +107,10 @@ public final class BackgroundTicker implements Runnable {
    public static void showStatus(String status) {
       if (instance == null) {
          return;
-      } else if (instance.pageRenderer == null) {
+      } else if (instance.statusCanvas == null) {
          return;
       } else {
-         instance.pageRenderer.showStatus(status);
+         instance.statusCanvas.showStatus(status);
       }
    }
 
@@ -125,33 +123,31 @@ public final class BackgroundTicker implements Runnable {
    }
 
    public final void run() {
-      this.setPending(false);
-      instance.pageRenderer = new NetworkStatusCanvas(instance, instance.midlet);
-      this.pageRenderer.start();
-      Thread current = Thread.currentThread();
-      current.setPriority(10);
+      this.setCanceled(false);
+      instance.statusCanvas = new NetworkStatusCanvas(instance, instance.midlet);
+      this.statusCanvas.show();
+      Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
       this.setStarted(true);
 
       // tick roughly every 125 ms until stopped
       while(!this.isStopFlag()) {
          long tickStart = System.currentTimeMillis();
-         if (this.pageRenderer != null) {
-            this.pageRenderer.getInstance();
+         if (this.statusCanvas != null) {
+            this.statusCanvas.nextFrame();
          }
 
-         long tickEnd;
-         int elapsed = (int)((tickEnd = System.currentTimeMillis()) - tickStart);
+         int elapsed = (int)(System.currentTimeMillis() - tickStart);
          if (elapsed < 125) {
             try {
-               Thread.sleep((long)(125 - elapsed));
+               Thread.sleep(125 - elapsed);
             } catch (Exception e) {
             }
          }
       }
 
-      if (this.pageRenderer != null) {
-         this.pageRenderer.isIdle();
-         this.pageRenderer = null;
+      if (this.statusCanvas != null) {
+         this.statusCanvas.hide();
+         this.statusCanvas = null;
       }
 
       this.setStarted(false);

@@ -462,7 +462,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 				((AppContext) app).showMain(false);
 				applyChanges();
 			} else
-				((GameScreen) ((AppContext) app).canvas).showDialog(this);
+				((GameScreen) ((AppContext) app).canvas).startStorageChange(this);
 		} else {
 			app.prepareStart();
 			busy = false;

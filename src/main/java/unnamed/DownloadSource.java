@@ -51,7 +51,7 @@ public abstract class DownloadSource extends ByteSource {
                 DictionaryManager.getInstance().enabled = false;
 
                 for (int i = 0; i < sizes.length; ++i) {
-                    if (BackgroundTicker.isIdle()) {
+                    if (BackgroundTicker.isCanceled()) {
                         throw new InfoScreen();
                     }
 
@@ -61,7 +61,7 @@ public abstract class DownloadSource extends ByteSource {
                         String status = new StringBuffer(String.valueOf(LanguageFactory.getString(14001))).append(" ").append(percent).append("%").toString();
                         BackgroundTicker.showStatus(status);
                         DownloadChunkReader reader = (DownloadChunkReader) this.createEntry(i, this.getRecordSizes()[i]);
-                        if (BackgroundTicker.isIdle()) {
+                        if (BackgroundTicker.isCanceled()) {
                             throw new InfoScreen();
                         }
 
@@ -70,7 +70,7 @@ public abstract class DownloadSource extends ByteSource {
                             prefetchStream.close();
                         }
 
-                        if (BackgroundTicker.isIdle()) {
+                        if (BackgroundTicker.isCanceled()) {
                             throw new InfoScreen();
                         }
                     }

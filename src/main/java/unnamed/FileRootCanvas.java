@@ -447,10 +447,10 @@ public final class FileRootCanvas extends Canvas implements Runnable
 							byte[] contents = new byte[expectedBytes];
 							int bytesReadSoFar=0;
 							for(int readNow=0;bytesReadSoFar!=contents.length && readNow!=-1;){
-								if(BackgroundTicker.isIdle())
+								if(BackgroundTicker.isCanceled())
 									throw new InfoScreen();
 								readNow=stream.read(contents,bytesReadSoFar,contents.length-bytesReadSoFar);
-								if(BackgroundTicker.isIdle())
+								if(BackgroundTicker.isCanceled())
 									throw new InfoScreen();
 								if (readNow >= 0)
 									bytesReadSoFar+=readNow;
@@ -540,6 +540,6 @@ public final class FileRootCanvas extends Canvas implements Runnable
 			((DictionaryApp)host).showMain(true);
 			return;
 		}
-		((GameScreen) ((DictionaryApp)host).canvas).openMenu();
+		((GameScreen) ((DictionaryApp)host).canvas).startSetup();
 	}
 }

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Displayable;
 
 public final class GameScreen extends SearchCanvas
 {
-	private static final byte OPEN_MENU = 5;
-	private static final byte GO_BACK = 6;
-	private static final byte SHOW_PROFILES = 7;
+	private static final byte DOWNLOAD_SETUP = 5;
+	private static final byte DOWNLOAD_ALL = 6;
+	private static final byte DOWNLOAD_TO_STORAGE = 7;
 
-	private Command prefetchCommand;
-	private Command directoryCommand;
-	private DirectoryPickerCanvas dialog;
+	private Command offlineCommand;
+	private Command settingsCommand;
+	private DirectoryPickerCanvas settings;
 	
 	private WorkerThread inputHandler = new WorkerThread(this);
 	
@@ -34,28 +34,26 @@ public final class GameScreen extends SearchCanvas
 			try
 			{
 				ProfileStore profiles = (ProfileStore)super.app.getEntries();
-				ResourceRecord session = (ResourceRecord)profiles.getItem2(super.app.getSelectedIndex());
+				ResourceRecord entry = (ResourceRecord)profiles.getItem2(super.app.getSelectedIndex());
 				
-				if(session.entryIndex != 2)
+				if(entry.entryIndex != 2)
 				{
 					DictionaryManager.getInstance();
 					
 					if(DictionaryManager.readSetting() != 2)
 					{
-						prefetchCommand = new Command(LanguageFactory.getString(11003), Command.SCREEN, 9);
-						this.addCommand(prefetchCommand);
+						offlineCommand = new Command(LanguageFactory.getString(11003), Command.SCREEN, 9);
+						this.addCommand(offlineCommand);
 					}
 				}
 			}
 			catch(Exception ignore) { }
 		}
 
-		boolean supported;
-
-		if((supported = DictionaryFileManager.isFileConnectionSupported()) == true)
+		if(DictionaryFileManager.isFileConnectionSupported())
 		{
-			directoryCommand = new Command(LanguageFactory.getString(11008), Command.SCREEN, 9);
-			this.addCommand(directoryCommand);
+			settingsCommand = new Command(LanguageFactory.getString(11008), Command.SCREEN, 9);
+			this.addCommand(settingsCommand);
 		}
 		
 		super.addExtraCommands();	
@@ -64,18 +62,18 @@ public final class GameScreen extends SearchCanvas
 
 	protected final void removeCommands()
 	{
-		if(prefetchCommand != null)
-			this.removeCommand(prefetchCommand);
-		this.removeCommand(directoryCommand);
+		if(offlineCommand != null)
+			this.removeCommand(offlineCommand);
+		this.removeCommand(settingsCommand);
 
-		prefetchCommand = null; 
-		directoryCommand = null; 
+		offlineCommand = null; 
+		settingsCommand = null; 
 
 		super.removeCommands();
 	}
 
 
-	private void dispatchInput(byte input)
+	private void startTask(byte task)
 	{
 		if(inputHandler != null)
 		{
@@ -86,7 +84,7 @@ public final class GameScreen extends SearchCanvas
 				inputHandler.waitUntilIdle();
 			}
 
-			inputHandler.setState(input);
+			inputHandler.setState(task);
 			inputHandler.start();
 		}
 	}
@@ -94,12 +92,12 @@ public final class GameScreen extends SearchCanvas
 	
 	public final void commandAction(Command command, Displayable displayable)
 	{
-		if(command == prefetchCommand)
+		if(command == offlineCommand)
 		{
-			dispatchInput(GO_BACK);
+			startTask(DOWNLOAD_ALL);
 			return;
 		}
-		else if(command == directoryCommand)
+		else if(command == settingsCommand)
 		{
 			MainMidlet midlet = (MainMidlet)super.app;
 			DirectoryPickerCanvas dialog = new DirectoryPickerCanvas(midlet, false);
@@ -119,7 +117,7 @@ public final class GameScreen extends SearchCanvas
 			{
 				byte state = inputHandler.getState();
 				
-				// state 4 means the worker is busy and the command is ignored
+				// state 4 means the inputHandler is busy and the command is ignored
 				if(state != 4)
 				{
 					if(state != 0)
@@ -152,26 +150,26 @@ public final class GameScreen extends SearchCanvas
 	}
 
   
-	public final void goBack()
+	public final void startDownloadAll()
 	{
-		dispatchInput(GO_BACK);
+		startTask(DOWNLOAD_ALL);
 	}
   
   
-	public final void openMenu()
+	public final void startSetup()
 	{
-		dispatchInput(OPEN_MENU);
+		startTask(DOWNLOAD_SETUP);
 	}
   
 
-	public final void showDialog(DirectoryPickerCanvas dialog)
+	public final void startStorageChange(DirectoryPickerCanvas settings)
 	{
-		this.dialog = dialog;
-		dispatchInput(SHOW_PROFILES);
+		this.settings = settings;
+		startTask(DOWNLOAD_TO_STORAGE);
 	}
 
 	
-	public final void loadAll()
+	public final void downloadAll()
 	{
 		BackgroundTicker.start();
 		BackgroundTicker.setSuspended(true);
@@ -193,10 +191,10 @@ public final class GameScreen extends SearchCanvas
 				DictionaryManager.getInstance();
 				DictionaryManager.writeSetting((byte)2);
 
-				if(this.prefetchCommand != null)
+				if(this.offlineCommand != null)
 				{
-					removeCommand(prefetchCommand);
-					this.prefetchCommand = null;
+					removeCommand(offlineCommand);
+					this.offlineCommand = null;
 				}
 			}
 			catch(Exception error)
@@ -225,7 +223,7 @@ public final class GameScreen extends SearchCanvas
 	}
 
   
-	public final void processAll(boolean readersOnly)
+	public final void downloadSetup(boolean readersOnly)
 	{
 		BackgroundTicker.start();
 		BackgroundTicker.setSuspended(true);
@@ -234,7 +232,7 @@ public final class GameScreen extends SearchCanvas
 		try
 		{
 			ProfileStore provider = (ProfileStore)super.app.getEntries();
-			int validated = 0;
+			int setupSize = 0;
 
 			for(int index = 0; index < provider.getCount(); index++)
 			{
@@ -244,7 +242,7 @@ public final class GameScreen extends SearchCanvas
 				{
 					DownloadSource storage = (DownloadSource)provider.getItem(index).getSource();
 					storage.prefetchAll(true, index, provider.getCount());
-					validated += storage.countSelected();
+					setupSize += storage.countSelected();
 				}
 			}
 
@@ -254,7 +252,7 @@ public final class GameScreen extends SearchCanvas
 			BackgroundTicker.setSuspended(false);
 			BackgroundTicker.stop();
 			super.app.showMain(false);
-			SetupAlert alert = new SetupAlert(super.app, validated);
+			SetupAlert alert = new SetupAlert(super.app, setupSize);
 			alert.show();
 			System.gc();
 			return;
@@ -275,7 +273,7 @@ public final class GameScreen extends SearchCanvas
 	}
 
   
-	public final void processAllQuietly()
+	public final void downloadToStorage()
 	{
 		BackgroundTicker.start();
 		BackgroundTicker.setSuspended(true);
@@ -298,7 +296,7 @@ public final class GameScreen extends SearchCanvas
 			DictionaryManager.clearHandlers();
 			System.gc();
 
-			dialog.onActivated(true);
+			settings.onActivated(true);
 			return;
 		}
 		catch(Exception error)
@@ -307,11 +305,11 @@ public final class GameScreen extends SearchCanvas
 			BackgroundTicker.stop();
 
 			DictionaryManager.clearHandlers();
-			dialog.onActivated(false);
+			settings.onActivated(false);
 
 			if(!InfoScreen.class.isInstance(error))
 			{
-				ErrorDialog.show(error, (byte)1, dialog);
+				ErrorDialog.show(error, (byte)1, settings);
 			}
 		}
 	}
@@ -324,9 +322,9 @@ public final class GameScreen extends SearchCanvas
 		switch(keyCode)
 		{
 			case Canvas.KEY_POUND:
-				if(super.inputPanel.hasPendingInput())
+				if(super.inputPanel.hasMultipleTables())
 				{
-					super.inputPanel.clearKeys();
+					super.inputPanel.nextTable();
 					return;
 				}
 				break;
@@ -366,7 +364,7 @@ public final class GameScreen extends SearchCanvas
 				}
 				else
 				{
-					sendKey(gameAction);
+					moveSelection(gameAction);
 				}
 				return;
   	  		
@@ -407,7 +405,7 @@ public final class GameScreen extends SearchCanvas
 		switch(keyCode)
 		{
 			case Canvas.KEY_POUND:
-				if(super.inputPanel.hasPendingInput())
+				if(super.inputPanel.hasMultipleTables())
 				{
 					return;
 				}
@@ -456,21 +454,21 @@ public final class GameScreen extends SearchCanvas
 				}
 				else
 				{
-					sendKey(gameAction);
+					moveSelection(gameAction);
 				}
 				return;
   		
 			default:
-				super.inputPanel.handleKeyRelease(keyCode);
+				super.inputPanel.handleKeyRepeat(keyCode);
 				break;
 		}
 	}
 
-	public final void sendKey(int keyCode)
+	public final void moveSelection(int action)
 	{
 		try
 		{
-			super.resultPanel.moveSelection(keyCode);
+			super.resultPanel.moveSelection(action);
 		}
 		catch(Exception error)
 		{

@@ -14,7 +14,7 @@ final class NetworkStatusCanvas extends Canvas implements CommandListener {
     private BackgroundTicker owner;
     private MIDlet midlet;
 
-    private byte counter;
+    private byte frame;
     private Image logoImage;
     private Command cancelCommand;
     private String message;
@@ -30,10 +30,9 @@ final class NetworkStatusCanvas extends Canvas implements CommandListener {
         cancelCommand = new Command(LanguageFactory.getString(1012), Command.BACK, 1);
         addCommand(cancelCommand);
         setCommandListener(this);
-        stop();
-        String RESOURCE = "/ms_logosmall.png";
+        loadNetworkIcon();
         try {
-            logoImage = Image.createImage(RESOURCE);
+            logoImage = Image.createImage("/ms_logosmall.png");
         } catch (Exception ex) {
             logoImage = null;
         }
@@ -55,17 +54,17 @@ final class NetworkStatusCanvas extends Canvas implements CommandListener {
         }
     }
 
-    public final void getInstance() {
-        if (counter >= 3) {
-            counter = 0;
+    public final void nextFrame() {
+        if (frame >= 3) {
+            frame = 0;
         } else {
-            counter++;
+            frame++;
         }
-        stop();
+        loadNetworkIcon();
         repaint();
     }
 
-    public final void start() {
+    public final void show() {
         Display display = Display.getDisplay(midlet);
         synchronized (this) {
             previous = display.getCurrent();
@@ -74,7 +73,7 @@ final class NetworkStatusCanvas extends Canvas implements CommandListener {
         display.setCurrent(this);
     }
 
-    public final void isIdle() {
+    public final void hide() {
         synchronized (this) {
             if (previous == null) {
                 return;
@@ -87,24 +86,24 @@ final class NetworkStatusCanvas extends Canvas implements CommandListener {
     }
 
     // Loads the network icon matching the current animation step.
-    private void stop() {
-        String RESOURCE;
-        switch (counter) {
+    private void loadNetworkIcon() {
+        String path;
+        switch (frame) {
             case 1:
-                RESOURCE = ("/net2.png");
+                path = "/net2.png";
                 break;
             case 2:
-                RESOURCE = ("/net3.png");
+                path = "/net3.png";
                 break;
             case 3:
-                RESOURCE = ("/net4.png");
+                path = "/net4.png";
                 break;
             default:
-                RESOURCE = ("/net1.png");
+                path = "/net1.png";
         }
 
         try {
-            networkIcon = Image.createImage(RESOURCE);
+            networkIcon = Image.createImage(path);
         } catch (Exception ex) {
             networkIcon = null;
         }
@@ -114,7 +113,7 @@ final class NetworkStatusCanvas extends Canvas implements CommandListener {
         if (command == cancelCommand) {
             removeCommand(cancelCommand);
             showStatus(LanguageFactory.getString(14003));
-            owner.setPending(true);
+            owner.setCanceled(true);
         }
     }
 

@@ -10,6 +10,6 @@ final class NotifyTask extends TimerTask {
 	}
 
 	public final void run() {
-		target.finish();
+		target.notifyListener();
 	}
 }

@@ -49,7 +49,7 @@ public final class RecordDownloader {
                         recvd != recordSize
                         && lastRecvd != -1;
                     ) {
-                        if (BackgroundTicker.isIdle()) {
+                        if (BackgroundTicker.isCanceled()) {
                             throw new InfoScreen();
                         }
 
@@ -62,7 +62,7 @@ public final class RecordDownloader {
 
                         lastRecvd = stream.read(buf, recvd, buf.length - recvd);
 
-                        if (BackgroundTicker.isIdle()) {
+                        if (BackgroundTicker.isCanceled()) {
                             throw new InfoScreen();
                         }
 

@@ -119,7 +119,7 @@ public abstract class RmsStateStore {
     // Downloads record index of the dictionary into the consumer; a missing file is tried under the lower file names
     final void download(int index, DataConsumer consumer) throws Exception {
         boolean busy = false;
-        if (!BackgroundTicker.isSuspended()) {
+        if (!BackgroundTicker.isActive()) {
             busy = true;
             BackgroundTicker.start();
             BackgroundTicker.showStatus(LanguageFactory.getString(14000));

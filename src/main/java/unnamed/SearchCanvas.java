@@ -359,9 +359,9 @@ public class SearchCanvas extends Canvas implements CommandListener
         switch(code)
         {
             case Canvas.KEY_POUND:
-                if(inputPanel.hasPendingInput())
+                if(inputPanel.hasMultipleTables())
                 {
-                    inputPanel.clearKeys();
+                    inputPanel.nextTable();
                     return;
                 }
                 break;
@@ -408,7 +408,7 @@ public class SearchCanvas extends Canvas implements CommandListener
         switch(code)
         {
             case Canvas.KEY_POUND:
-                if(inputPanel.hasPendingInput())
+                if(inputPanel.hasMultipleTables())
                     return;
                 break;
             case Canvas.KEY_NUM0:
@@ -438,7 +438,7 @@ public class SearchCanvas extends Canvas implements CommandListener
                 return;
         }
 
-        inputPanel.handleKeyRelease(code);
+        inputPanel.handleKeyRepeat(code);
     }
 
     protected final void openEntry()

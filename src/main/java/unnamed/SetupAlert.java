@@ -30,7 +30,7 @@ public final class SetupAlert extends Alert implements CommandListener {
       if (c != continueCommand && c == skipCommand) {
         controller.goBack();
       } else {
-        ((GameScreen) controller.canvas).goBack();
+        ((GameScreen) controller.canvas).startDownloadAll();
       }
       // Handle only the first command
       controller = null;

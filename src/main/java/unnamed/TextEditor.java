@@ -15,7 +15,7 @@ public final class TextEditor {
     private MultiTapInput keyHandler;
     private Timer timer;
     private RefreshTask blinkTask;
-    private NotifyTask repeatTask;
+    private NotifyTask notifyTask;
     private boolean cursorOn;
     private long lastBlinkTime;
     private int scrollOffset;
@@ -46,7 +46,7 @@ public final class TextEditor {
         this.timer = new Timer();
         this.blinkTask = new RefreshTask(this);
         this.timer.schedule(this.blinkTask, 1000L, 500L);
-        this.repeatTask = null;
+        this.notifyTask = null;
         this.computeHeight();
         this.sonyEricsson = String.valueOf(System.getProperty("microedition.platform")).startsWith("SonyEricsson");
     }
@@ -67,11 +67,11 @@ public final class TextEditor {
         this.listener = listener;
     }
 
-    public final void finish() {
+    public final void notifyListener() {
         if (this.listener == null) {
             return;
         }
-        this.cancelRepeat();
+        this.cancelNotify();
         this.listener.execute();
     }
 
@@ -84,25 +84,25 @@ public final class TextEditor {
         this.timer.schedule(this.blinkTask, 1000L, 500L);
     }
 
-    private void cancelRepeat() {
-        if (this.repeatTask == null) {
+    private void cancelNotify() {
+        if (this.notifyTask == null) {
             return;
         }
-        this.repeatTask.cancel();
-        this.repeatTask = null;
+        this.notifyTask.cancel();
+        this.notifyTask = null;
     }
 
-    private void scheduleRepeat() {
-        this.cancelRepeat();
-        if (this.repeatTask == null) {
-            this.repeatTask = new NotifyTask(this);
-            this.timer.schedule(this.repeatTask, 500L);
+    private void scheduleNotify() {
+        this.cancelNotify();
+        if (this.notifyTask == null) {
+            this.notifyTask = new NotifyTask(this);
+            this.timer.schedule(this.notifyTask, 500L);
         }
     }
 
     public final void pause() {
         this.commitComposing();
-        this.cancelRepeat();
+        this.cancelNotify();
     }
 
     public final void refresh() {
@@ -131,7 +131,7 @@ public final class TextEditor {
         this.composing = null;
         this.caret = 0;
         if (text == null) {
-            this.scheduleRepeat();
+            this.scheduleNotify();
             return;
         }
         this.text = new String(text);
@@ -139,7 +139,7 @@ public final class TextEditor {
         this.scrollOffset = 0;
         this.adjustScroll();
         this.canvas.repaint(this.originX, this.originY, this.width, this.height);
-        this.scheduleRepeat();
+        this.scheduleNotify();
     }
 
     protected final void setComposing(char c) {
@@ -154,7 +154,7 @@ public final class TextEditor {
         }
         this.adjustScroll();
         this.canvas.repaint(this.originX, this.originY, this.width, this.height);
-        this.cancelRepeat();
+        this.cancelNotify();
     }
 
     private void insertChar(char c) {
@@ -166,7 +166,7 @@ public final class TextEditor {
             value[0] = c;
             this.text = new String(value);
             ++this.caret;
-            this.scheduleRepeat();
+            this.scheduleNotify();
             return;
         }
         final int length;
@@ -184,7 +184,7 @@ public final class TextEditor {
         ++this.caret;
         this.adjustScroll();
         this.canvas.repaint(this.originX, this.originY, this.width, this.height);
-        this.scheduleRepeat();
+        this.scheduleNotify();
     }
 
     protected final void commitComposing() {
@@ -199,7 +199,7 @@ public final class TextEditor {
             this.adjustScroll();
             this.composing = null;
             this.canvas.repaint(this.originX, this.originY, this.width, this.height);
-            this.scheduleRepeat();
+            this.scheduleNotify();
             return;
         }
         if (this.caret == 0) {
@@ -216,7 +216,7 @@ public final class TextEditor {
                 this.text = text;
                 this.adjustScroll();
                 this.canvas.repaint(this.originX, this.originY, this.width, this.height);
-                this.scheduleRepeat();
+                this.scheduleNotify();
                 return;
             }
             final String substring = this.text.substring(0, this.caret);
@@ -227,7 +227,7 @@ public final class TextEditor {
                 this.text = s;
                 this.adjustScroll();
                 this.canvas.repaint(this.originX, this.originY, this.width, this.height);
-                this.scheduleRepeat();
+                this.scheduleNotify();
                 return;
             }
             final String substring2 = this.text.substring(this.caret, length);
@@ -238,7 +238,7 @@ public final class TextEditor {
             this.adjustScroll();
         }
         this.canvas.repaint(this.originX, this.originY, this.width, this.height);
-        this.scheduleRepeat();
+        this.scheduleNotify();
     }
 
     public final void deleteChar() {
@@ -263,7 +263,7 @@ public final class TextEditor {
                 this.adjustScroll();
             }
             this.canvas.repaint(this.originX, this.originY, this.width, this.height);
-            this.scheduleRepeat();
+            this.scheduleNotify();
             return;
         }
         if (this.caret == length) {
@@ -274,7 +274,7 @@ public final class TextEditor {
                 this.adjustScroll();
             }
             this.canvas.repaint(this.originX, this.originY, this.width, this.height);
-            this.scheduleRepeat();
+            this.scheduleNotify();
             return;
         }
         final String substring = this.text.substring(0, this.caret - 1);
@@ -286,7 +286,7 @@ public final class TextEditor {
             this.adjustScroll();
         }
         this.canvas.repaint(this.originX, this.originY, this.width, this.height);
-        this.scheduleRepeat();
+        this.scheduleNotify();
     }
 
     private void moveLeft() {
@@ -347,11 +347,11 @@ public final class TextEditor {
         }
     }
 
-    public final boolean hasPendingInput() {
+    public final boolean hasMultipleTables() {
         return this.keyHandler.hasMultipleTables();
     }
 
-    public final void clearKeys() {
+    public final void nextTable() {
         this.keyHandler.nextTable();
     }
 
@@ -402,7 +402,7 @@ public final class TextEditor {
         }
     }
 
-    public final void handleKeyRelease(final int keyCode) {
+    public final void handleKeyRepeat(final int keyCode) {
         final int gameAction = this.canvas.getGameAction(keyCode);
         switch (keyCode) {
             case -8:

@@ -52,16 +52,16 @@ final class WorkerThread implements Runnable {
                 ((SearchCanvas) this.target).openEntry();
                 break;
             case 3:
-                this.target.sendKey(this.argument);
+                this.target.moveSelection(this.argument);
                 break;
             case 5:
-                this.target.processAll(true);
+                this.target.downloadSetup(true);
                 break;
             case 6:
-                this.target.loadAll();
+                this.target.downloadAll();
                 break;
             case 7:
-                this.target.processAllQuietly();
+                this.target.downloadToStorage();
                 break;
             default:
         }
