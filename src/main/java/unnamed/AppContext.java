@@ -92,7 +92,7 @@ public abstract class AppContext extends MIDlet
 		showMain(false);
 	}
 
-	public final void showHistory()
+	public final void showDictionaryList()
 	{
 		display(new SelectionList(this, selectedIndex));
 	}
@@ -114,7 +114,7 @@ public abstract class AppContext extends MIDlet
 		}
 	}
 
-	public final void showDictionaries(DictionaryReader item, boolean main, boolean registered, boolean compact)
+	public final void showAbout(DictionaryReader item, boolean main, boolean registered, boolean compact)
 	{
 		display(new AboutScreen(this, item, main, registered, compact));
 	}

@@ -21,7 +21,7 @@ public final class ConfirmAlert extends Alert implements CommandListener {
         );
 
         this.callback = callback;
-        this.setTimeout(-2);
+        this.setTimeout(Alert.FOREVER);
         this.okCommand = new Command(LanguageFactory.getString(1010), Command.OK, 9);
         this.addCommand(this.okCommand);
         this.cancelCommand = new Command(LanguageFactory.getString(1012), Command.CANCEL, 1);
@@ -31,12 +31,11 @@ public final class ConfirmAlert extends Alert implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (this.callback != null) {
-            Display display;
-            (display = Display.getDisplay(AppContext.getMidlet())).setCurrent(this.callback);
+            Display.getDisplay(AppContext.getMidlet()).setCurrent(this.callback);
             if (command != this.okCommand && command == this.cancelCommand) {
-                this.callback.onDismissed(false);
+                this.callback.onConfirmed(false);
             } else {
-                this.callback.onDismissed(true);
+                this.callback.onConfirmed(true);
             }
 
             this.callback = null;

@@ -22,33 +22,33 @@ public class DictionaryApp extends MainMidlet
         return entries;
     }
 
-    protected final boolean hasSavedData()
+    protected final boolean needsDownload()
     {
         if(entries.getCount() == 0)
             return true;
         for(int i = 0; i < entries.getCount(); ++i)
         {
-            ResourceRecord entry = (ResourceRecord)entries.getItem2(i);
-            if(entry.entryIndex != 2)
+            ResourceRecord entry = (ResourceRecord)entries.getRecord(i);
+            if(entry.storage != 2)
                 return true;
         }
         return false;
     }
 
-    public final void showError(int state, String message, boolean force)
+    public final void setStorage(int storage, String path, boolean all)
     {
         for(int i = 0; i < entries.getCount(); ++i)
         {
-            ResourceRecord entry = (ResourceRecord)entries.getItem2(i);
-            if(!force && entry.entryIndex == 2)
+            ResourceRecord entry = (ResourceRecord)entries.getRecord(i);
+            if(!all && entry.storage == 2)
                 continue;
 
-            entry.entryIndex = state;
-            entry.description = message;
+            entry.storage = storage;
+            entry.storagePath = path;
         }
     }
 
-    protected final void prepareStart()
+    protected final void loadStorage()
     {
         try
         {
@@ -63,15 +63,15 @@ public class DictionaryApp extends MainMidlet
 
                 DataInputStream input = new DataInputStream(
                         new ByteArrayInputStream(encoded));
-                entries.profileVersion = input.readInt();
+                entries.dictionarySource = input.readInt();
 
                 for(i = 0; i < entries.getCount(); ++i)
                 {
                     int id = input.readInt();
                     ResourceRecord entry = (ResourceRecord)
-                            entries.getItem2(id);
-                    entry.entryIndex = input.readInt();
-                    entry.description = input.readUTF();
+                            entries.getRecord(id);
+                    entry.storage = input.readInt();
+                    entry.storagePath = input.readUTF();
                 }
 
                 firstRun = false;
@@ -87,13 +87,13 @@ public class DictionaryApp extends MainMidlet
             for(int i = 0; i < entries.getCount(); ++i)
             {
                 ResourceRecord entry = (ResourceRecord)
-                        entries.getItem2(i);
-                entry.entryIndex = -1;
-                entry.description = "";
+                        entries.getRecord(i);
+                entry.storage = -1;
+                entry.storagePath = "";
             }
         }
     }
-    protected final void onStartFailed()
+    protected final void saveStorage()
     {
         try
         {
@@ -104,14 +104,14 @@ public class DictionaryApp extends MainMidlet
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 DataOutputStream stream = new DataOutputStream(output);
 
-                stream.writeInt(entries.profileVersion);
+                stream.writeInt(entries.dictionarySource);
                 for(int i = 0; i < entries.getCount(); ++i)
                 {
                     ResourceRecord entry = (ResourceRecord)
-                            entries.getItem2(i);
+                            entries.getRecord(i);
                     stream.writeInt(i);
-                    stream.writeInt(entry.entryIndex);
-                    stream.writeUTF(entry.description);
+                    stream.writeInt(entry.storage);
+                    stream.writeUTF(entry.storagePath);
                 }
 
                 byte[] encoded = output.toByteArray();

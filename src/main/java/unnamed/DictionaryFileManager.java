@@ -304,7 +304,7 @@ public final class DictionaryFileManager {
                     }
                     if (profileStore.getCount() > 0) {
                         for (int i = 0; i < profileStore.getCount(); i++) {
-                            ResourceRecord rr = (ResourceRecord) profileStore.getItem2(i);
+                            ResourceRecord rr = (ResourceRecord) profileStore.getRecord(i);
                             String nakedFile = rr.fileName;
                             nakedFile = appendVersion(parent, nakedFile);
                             Enumeration e =

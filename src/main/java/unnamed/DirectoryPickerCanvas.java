@@ -37,17 +37,17 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 	private Object lock = new Object();
 	private boolean loaded = false;
 	private boolean busy = false;
-	private Object fsListener;
-	private boolean copying = false;
+	private FileSystemListener fsListener;
+	private boolean clearingCache = false;
 	private int fontSize = 0;
 	private String targetPath;
 
-	public DirectoryPickerCanvas(MainMidlet midlet, boolean selectOnClose) {
+	public DirectoryPickerCanvas(MainMidlet midlet, boolean exitOnBack) {
 		if (DictionaryFileManager.isFileConnectionSupported())
 			fsListener = new RootChangeListener(this);
 
 		this.setTitle(LanguageFactory.getString(11008));
-		this.exitOnBack = selectOnClose;
+		this.exitOnBack = exitOnBack;
 		app = midlet;
 		try {
 			selectedIcon = Image.createImage("/RBSel.png");
@@ -67,10 +67,10 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 		addCommand(okCommand);
 		setCommandListener(this);
 
-		ProfileStore store = ((ProfileStore) ((AppContext) app).getEntries());
-		mode = store.profileVersion;
-		state = store.profileVersion;
-		savedMode = store.profileVersion;
+		ProfileStore store = ((ProfileStore) app.getEntries());
+		mode = store.dictionarySource;
+		state = store.dictionarySource;
+		savedMode = store.dictionarySource;
 		savedSelection = -1;
 		selectedPath = null;
 	}
@@ -126,15 +126,15 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 
 	public final void startLoading() {
 		Thread thread = new Thread(this);
-		copying = false;
+		clearingCache = false;
 		thread.start();
 	}
 
 	public final void run() {
-		if (copying) {
-			ProfileStore store = ((ProfileStore) ((AppContext) app).getEntries());
+		if (clearingCache) {
+			ProfileStore store = ((ProfileStore) app.getEntries());
 			for (int i = 0; i < store.getCount(); i++) {
-				DictionaryData profile = store.getItem2(i);
+				DictionaryData profile = store.getRecord(i);
 				ChunkCache.clearCache(targetPath, profile.name);
 			}
 			return;
@@ -144,11 +144,11 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 		synchronized (lock) {
 			try {
 				if (DictionaryFileManager.isFileConnectionSupported())
-					FileSystemRegistry.addFileSystemListener((FileSystemListener) fsListener);
+					FileSystemRegistry.addFileSystemListener(fsListener);
 			} catch (Exception e) {
 			}
 
-			list = DictionaryFileManager.getInstance((ProfileStore) ((AppContext) app).getEntries())
+			list = DictionaryFileManager.getInstance((ProfileStore) app.getEntries())
 					.listStorages(app);
 		}
 
@@ -160,15 +160,15 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 			else
 				fontSize = Font.SIZE_SMALL;
 
-			ProfileStore store = ((ProfileStore) ((AppContext) app).getEntries());
-			if (store.profileVersion == 1) {
+			ProfileStore store = ((ProfileStore) app.getEntries());
+			if (store.dictionarySource == 1) {
 				state = -1;
 				for (int i = 0; i < store.getCount(); i++) {
-					ResourceRecord rec = (ResourceRecord) store.getItem2(i);
-					if (rec.entryIndex == 2)
+					ResourceRecord rec = (ResourceRecord) store.getRecord(i);
+					if (rec.storage == 2)
 						continue;
 
-					if (rec.entryIndex == 0) {
+					if (rec.storage == 0) {
 						cursor = 0;
 						markedIndex = cursor;
 						savedSelection = 0;
@@ -178,7 +178,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 					int j;
 					for (j = 0; j < roots.size(); j++) {
 						RootEntry entry = (RootEntry) this.roots.elementAt(j);
-						if (entry.root.compareTo(rec.description) == 0) {
+						if (entry.root.compareTo(rec.storagePath) == 0) {
 							cursor = j;
 							markedIndex = j;
 							savedSelection = j;
@@ -224,8 +224,8 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 			g.drawRoundRect(dx + 1, top, lineHeight + font.stringWidth(text) + 3, lineHeight + 2 - 1, 4, 4);
 
 		int offset = (lineHeight - icon.getHeight()) / 2;
-		g.drawImage(icon, dx + offset + 2, top + offset + 1, 20);
-		g.drawString(text, dx + 3 + lineHeight, top + 1, 20);
+		g.drawImage(icon, dx + offset + 2, top + offset + 1, Graphics.TOP | Graphics.LEFT);
+		g.drawString(text, dx + 3 + lineHeight, top + 1, Graphics.TOP | Graphics.LEFT);
 		return top + lineHeight + 2;
 	}
 
@@ -240,7 +240,7 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 		}
 
 		g.setFont(font);
-		g.drawString(text, dx, top, 20);
+		g.drawString(text, dx, top, Graphics.TOP | Graphics.LEFT);
 		return top + font.getHeight();
 	}
 
@@ -386,26 +386,26 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 	}
 
 	private void saveSelection() {
-		ProfileStore reg = ((ProfileStore) ((AppContext) app).getEntries());
-		reg.profileVersion = mode;
+		ProfileStore reg = ((ProfileStore) app.getEntries());
+		reg.dictionarySource = mode;
 		if (mode == 0) {
 			for (Enumeration e = roots.elements(); e.hasMoreElements();) {
 				RootEntry root = (RootEntry) e.nextElement();
 				for (Enumeration ei = root.entries.elements(); ei.hasMoreElements();) {
 					ResourceRecord rec = (ResourceRecord) ei.nextElement();
-					rec.entryIndex = 2;
-					rec.description = root.root;
+					rec.storage = 2;
+					rec.storagePath = root.root;
 					rec.resolve(app);
 				}
 			}
 		} else {
 			if (cursor == 0) {
-				app.showError(0, "", true);
+				app.setStorage(0, "", true);
 				return;
 			}
 
 			RootEntry root = (RootEntry) roots.elementAt(cursor);
-			app.showError(1, root.root, true);
+			app.setStorage(1, root.root, true);
 		}
 	}
 
@@ -422,9 +422,9 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 		if (mode == 1 && savedSelection == cursor)
 			return;
 		if (savedSelection == 0) {
-			ProfileStore store = ((ProfileStore) ((AppContext) app).getEntries());
+			ProfileStore store = ((ProfileStore) app.getEntries());
 			for (int i = 0; i < store.getCount(); i++) {
-				DictionaryData prof = store.getItem2(i);
+				DictionaryData prof = store.getRecord(i);
 				String name = prof.name;
 				String[] stores = RecordStore.listRecordStores();
 				for (int k = 0; k < stores.length; k++) {
@@ -439,32 +439,32 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 		} else {
 			targetPath = selectedPath;
 			Thread thread = new Thread(this);
-			copying = true;
+			clearingCache = true;
 			thread.start();
 		}
 	}
 
-	public final void onActivated(boolean created) {
-		if (created) {
-			app.onStartFailed();
-			((AppContext) app).showMain(false);
+	public final void onStorageFilled(boolean filled) {
+		if (filled) {
+			app.saveStorage();
+			app.showMain(false);
 			applyChanges();
 		} else {
-			app.prepareStart();
+			app.loadStorage();
 			busy = false;
 		}
 	}
 
-	protected final void onDismissed(boolean cancelled) {
-		if (cancelled) {
+	protected final void onConfirmed(boolean confirmed) {
+		if (confirmed) {
 			if (mode == 0) {
-				app.onStartFailed();
-				((AppContext) app).showMain(false);
+				app.saveStorage();
+				app.showMain(false);
 				applyChanges();
 			} else
-				((GameScreen) ((AppContext) app).canvas).startStorageChange(this);
+				((GameScreen) app.canvas).startStorageChange(this);
 		} else {
-			app.prepareStart();
+			app.loadStorage();
 			busy = false;
 		}
 	}
@@ -475,11 +475,11 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 
 		if (c == okCommand) {
 			if (isChanged()) {
-				boolean canceled = false;
+				boolean missing = false;
 				if (mode == 0) {
-					ProfileStore store = ((ProfileStore) ((AppContext) app).getEntries());
+					ProfileStore store = ((ProfileStore) app.getEntries());
 					for (int i = 0; i < store.getCount(); i++) {
-						ResourceRecord rec = (ResourceRecord) store.getItem2(i);
+						ResourceRecord rec = (ResourceRecord) store.getRecord(i);
 						boolean exists = false;
 						for (Enumeration e = roots.elements(); e.hasMoreElements();) {
 							RootEntry root = (RootEntry) e.nextElement();
@@ -490,16 +490,16 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 						}
 
 						if (!exists) {
-							canceled = true;
+							missing = true;
 							break;
 						}
 					}
 				}
 
-				if (!canceled) {
+				if (!missing) {
 					saveSelection();
 					if (mode == 0)
-						onDismissed(true);
+						onConfirmed(true);
 					else {
 						ConfirmAlert alert = new ConfirmAlert(this);
 						Display disp = Display.getDisplay(app);
@@ -510,19 +510,19 @@ public final class DirectoryPickerCanvas extends Canvas implements Runnable, Com
 					Alert alert = new Alert(LanguageFactory.getString(3000), LanguageFactory.getString(11016), null,
 							AlertType.ERROR);
 					alert.setTimeout(2000);
-					((AppContext) app).showAlert(alert, this);
+					app.showAlert(alert, this);
 				}
 			} else
-				((AppContext) app).goBack();
+				app.goBack();
 		} else if (c == backCommand) {
 			if (exitOnBack)
 				app.notifyDestroyed();
 			else {
 				if (isChanged()) {
-					((AppContext) app).showMain(false);
+					app.showMain(false);
 					busy = true;
 				} else
-					((AppContext) app).goBack();
+					app.goBack();
 			}
 		}
 	}

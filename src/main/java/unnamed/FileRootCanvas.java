@@ -9,7 +9,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.file.FileSystemListener;
 import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.Canvas;
@@ -19,7 +18,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 
 public final class FileRootCanvas extends Canvas implements Runnable
@@ -42,7 +40,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 	private Object lock=new Object();
 	private boolean allChecked = false;
 	private int state = 1;
-	private Object fsListener;
+	private FileSystemListener fsListener;
 	public FileRootCanvas(MainMidlet host)
 	{
 		if (DictionaryFileManager.isFileConnectionSupported())
@@ -68,7 +66,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 	}
 	public final void run()
 	{
-		Vector toolRoots;
+		Vector roots;
 		synchronized(lock)
 		{
 			try
@@ -76,18 +74,17 @@ public final class FileRootCanvas extends Canvas implements Runnable
 				if (!listenerRegistered)
 				{
 					if (DictionaryFileManager.isFileConnectionSupported())
-						FileSystemRegistry.addFileSystemListener((FileSystemListener) fsListener);
+						FileSystemRegistry.addFileSystemListener(fsListener);
 					listenerRegistered = true;
 				}
 			}
 			catch (Exception e) { }
-			Vector roots = DictionaryFileManager.getInstance((ProfileStore)((DictionaryApp)host).getEntries()).listStorages(host);
-			toolRoots = roots;
+			roots = DictionaryFileManager.getInstance((ProfileStore)host.getEntries()).listStorages(host);
 		}
 		int screenH = getHeight();
 		synchronized(this)
 		{
-			items = toolRoots;
+			items = roots;
 			if (getHeight() / Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight() >= 8 + items.size())
 			{
 				smallFontSize = Font.SIZE_MEDIUM;
@@ -103,13 +100,13 @@ public final class FileRootCanvas extends Canvas implements Runnable
 			if (allChecked)
 				state = 1;
 			boolean all;
-			ProfileStore store = (ProfileStore)((DictionaryApp)host).getEntries();
+			ProfileStore store = (ProfileStore)host.getEntries();
 			if (store.getCount() != 0)
 			{
 				all = true;
 				for (int i = 0; i < store.getCount(); i++)
 				{
-					ResourceRecord de = (ResourceRecord)store.getItem2(i);
+					ResourceRecord de = (ResourceRecord)store.getRecord(i);
 					boolean found = false;
 					for (int j = 0; j < items.size(); j++)
 					{
@@ -278,9 +275,9 @@ public final class FileRootCanvas extends Canvas implements Runnable
 			if (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, smallFontSize).getHeight() + 3 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, smallFontSize).stringWidth("Memory Stick (000.0)") <= getWidth())
 			{
 				if (ti.readOnly)
-					cName = (new StringBuffer(String.valueOf(cName))).append(LanguageFactory.getString(11012)).toString();
+					cName += LanguageFactory.getString(11012);
 				else
-					cName = (new StringBuffer(String.valueOf(cName))).append(DictionaryFileManager.formatSize(ti.size)).toString();
+					cName += DictionaryFileManager.formatSize(ti.size);
 			}
 			boolean hasFocus = cit == focusIndex;
 			boolean isSelected = cit == selectedIndex;
@@ -303,8 +300,8 @@ public final class FileRootCanvas extends Canvas implements Runnable
 			if (isSelected)
 				g.drawRoundRect(1, top, g.getFont().stringWidth(cName) + nIndex + 3, nIndex + 2 - 1, 4, 4);
 			int rbImgOffset = (nIndex - rbImage.getHeight()) / 2;
-			g.drawImage(rbImage, rbImgOffset + 2, rbImgOffset + 1 + top, 20);
-			g.drawString(cName, nIndex + 3, top + 1, 20);
+			g.drawImage(rbImage, rbImgOffset + 2, rbImgOffset + 1 + top, Graphics.TOP | Graphics.LEFT);
+			g.drawString(cName, nIndex + 3, top + 1, Graphics.TOP | Graphics.LEFT);
 			top += nIndex + 2;
 		}
 
@@ -363,7 +360,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 
 	protected final void keyPressed(int code)
 	{
-		DictionaryFileManager fm = DictionaryFileManager.getInstance((ProfileStore)((DictionaryApp)host).getEntries());
+		DictionaryFileManager fm = DictionaryFileManager.getInstance((ProfileStore)host.getEntries());
 		if (state != 2 || !fm.supported || items == null || items.size() <= 1)
 		{
 			return;
@@ -386,7 +383,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 			if(listenerRegistered)
 			{
 				if(DictionaryFileManager.isFileConnectionSupported())
-					FileSystemRegistry.removeFileSystemListener((FileSystemListener) fsListener);
+					FileSystemRegistry.removeFileSystemListener(fsListener);
 				listenerRegistered=false;
 			}
 		}catch(Exception e){}
@@ -399,7 +396,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 				layoutItems ();
 				return;
 			}
-			ProfileStore store=(ProfileStore)((DictionaryApp)host).getEntries();
+			ProfileStore store=(ProfileStore)host.getEntries();
 			if(store.getCount()==0){	//no dictionary yet: download one
 				LoaderThread loader = new LoaderThread(this);
 				loader.start();
@@ -409,7 +406,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 		}
 		else if(c==exitCommand)
 		{			
-			((MIDlet) host).notifyDestroyed();
+			host.notifyDestroyed();
 		}
 	}
 	
@@ -420,14 +417,14 @@ public final class FileRootCanvas extends Canvas implements Runnable
 		BackgroundTicker.showStatus(LanguageFactory.getString(14000));
 		try
 		{
-			ProfileStore Profile=(ProfileStore)((DictionaryApp)host).getEntries();
-			if(Profile.getCount()==0) //database is not loaded
+			ProfileStore profile=(ProfileStore)host.getEntries();
+			if(profile.getCount()==0) //database is not loaded
 			{
-				String appName = ((MIDlet) host).getAppProperty("MIDlet-Name");
+				String appName = host.getAppProperty("MIDlet-Name");
 				if(appName.endsWith("(w)"))
 					appName = appName.substring(0,appName.length()-3);
 				appName = DictionaryFileManager.sanitizeName(appName);
-				String appVersion = DictionaryFileManager.stripExtension(((MIDlet) host).getAppProperty("MIDlet-Version"));
+				String appVersion = DictionaryFileManager.stripExtension(host.getAppProperty("MIDlet-Version"));
 				do
 				{
 					try
@@ -440,7 +437,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 							httpCnn.setRequestMethod(HttpConnection.GET);
 							if (httpCnn.getResponseCode() != HttpConnection.HTTP_OK)
 								throw new IOException(LanguageFactory.getString(13006));
-							stream = ((InputConnection)httpCnn).openInputStream();
+							stream = httpCnn.openInputStream();
 							int expectedBytes = httpCnn.getHeaderFieldInt("x-msdict-record-length", -1);
 							if (expectedBytes <= 0)
 								throw new IOException(LanguageFactory.getString(13007));
@@ -457,14 +454,14 @@ public final class FileRootCanvas extends Canvas implements Runnable
 								else if(bytesReadSoFar < contents.length)
 									throw new IOException(LanguageFactory.getString(13008));
 							}
-							ByteArrayInputStream  byite = new ByteArrayInputStream (contents);
-							DataInputStream input = new DataInputStream (byite);
+							DataInputStream input = new DataInputStream (new ByteArrayInputStream (contents));
 							
-							ProfileStore storage=(ProfileStore)((DictionaryApp)host).getEntries();
-							int type=input.readInt();
-							String provider=input.readUTF();					
-							String description= input.readUTF();
-							storage.saveProfile((InputStream)input);
+							ProfileStore storage=(ProfileStore)host.getEntries();
+							//the profile marker, MIDlet name and version
+							input.readInt();
+							input.readUTF();
+							input.readUTF();
+							storage.saveProfile(input);
 						}finally
 						{
 							if (stream != null)
@@ -517,29 +514,28 @@ public final class FileRootCanvas extends Canvas implements Runnable
 			ResourceRecord di;
 			for(Enumeration enumeration = dai.entries.elements(); enumeration.hasMoreElements(); )
 			{
-				(di = (ResourceRecord)enumeration.nextElement()).entryIndex = 2;
-				di.description = dai.root;
+				(di = (ResourceRecord)enumeration.nextElement()).storage = 2;
+				di.storagePath = dai.root;
 			}
 
 		}
 		if (allChecked)
 		{
-			ProfileStore rfStore;
-			(rfStore = (ProfileStore)((DictionaryApp)host).getEntries()).profileVersion = 0;
+			((ProfileStore)host.getEntries()).dictionarySource = 0;
 		}
-		if(host.hasSavedData())
+		if(host.needsDownload())
 		{
 			if(focusIndex!=0)
-				host.showError(1,((RootEntry)items.elementAt(focusIndex)).root, false);
+				host.setStorage(1,((RootEntry)items.elementAt(focusIndex)).root, false);
 			else
-				host.showError(0,"", false);
+				host.setStorage(0,"", false);
 		}
-		host.onStartFailed();
-		if(!host.hasSavedData())
+		host.saveStorage();
+		if(!host.needsDownload())
 		{
-			((DictionaryApp)host).showMain(true);
+			host.showMain(true);
 			return;
 		}
-		((GameScreen) ((DictionaryApp)host).canvas).startSetup();
+		((GameScreen) host.canvas).startSetup();
 	}
 }

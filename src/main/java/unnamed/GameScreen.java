@@ -34,9 +34,9 @@ public final class GameScreen extends SearchCanvas
 			try
 			{
 				ProfileStore profiles = (ProfileStore)super.app.getEntries();
-				ResourceRecord entry = (ResourceRecord)profiles.getItem2(super.app.getSelectedIndex());
+				ResourceRecord entry = (ResourceRecord)profiles.getRecord(super.app.getSelectedIndex());
 				
-				if(entry.entryIndex != 2)
+				if(entry.storage != 2)
 				{
 					DictionaryManager.getInstance();
 					
@@ -236,9 +236,9 @@ public final class GameScreen extends SearchCanvas
 
 			for(int index = 0; index < provider.getCount(); index++)
 			{
-				ResourceRecord record = (ResourceRecord)provider.getItem2(index);
+				ResourceRecord record = (ResourceRecord)provider.getRecord(index);
 
-				if(record.entryIndex != 2)
+				if(record.storage != 2)
 				{
 					DownloadSource storage = (DownloadSource)provider.getItem(index).getSource();
 					storage.prefetchAll(true, index, provider.getCount());
@@ -296,7 +296,7 @@ public final class GameScreen extends SearchCanvas
 			DictionaryManager.clearHandlers();
 			System.gc();
 
-			settings.onActivated(true);
+			settings.onStorageFilled(true);
 			return;
 		}
 		catch(Exception error)
@@ -305,7 +305,7 @@ public final class GameScreen extends SearchCanvas
 			BackgroundTicker.stop();
 
 			DictionaryManager.clearHandlers();
-			settings.onActivated(false);
+			settings.onStorageFilled(false);
 
 			if(!InfoScreen.class.isInstance(error))
 			{

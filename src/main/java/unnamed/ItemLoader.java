@@ -7,14 +7,14 @@ public final class ItemLoader extends DictionaryReader {
         this.data = (ResourceRecord)data;
 
         // The kind of source depends on the record's entry type.
-        switch (this.data.entryIndex) {
+        switch (this.data.storage) {
             case 1:
                 DictionaryInfo dictInfo = new DictionaryInfo(
                     this.data.name,
                     this.data.location,
                     this.data.offsets,
                     this.data.data,
-                    this.data.description
+                    this.data.storagePath
                 );
                 DictionaryManager.registerReader(dictInfo, 1);
                 dictInfo.initialize();
@@ -23,7 +23,7 @@ public final class ItemLoader extends DictionaryReader {
             case 2:
                 FileDataSource fileSourceLoader = new FileDataSource(
                     this.data.name,
-                    this.data.description,
+                    this.data.storagePath,
                     this.data.fileName,
                     this.data.offsets
                 );

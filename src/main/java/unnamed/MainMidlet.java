@@ -41,12 +41,12 @@ public abstract class MainMidlet extends AppContext
 		LanguageFactory.init();
 	}
 
-	protected abstract boolean hasSavedData();
+	protected abstract boolean needsDownload();
 
-	public abstract void showError(int code, String message, boolean fatal);
+	public abstract void setStorage(int storage, String path, boolean all);
 
-	protected abstract void prepareStart();
-	protected abstract void onStartFailed();
+	protected abstract void loadStorage();
+	protected abstract void saveStorage();
 
 	protected abstract boolean isFirstRun();
 	
@@ -59,11 +59,11 @@ public abstract class MainMidlet extends AppContext
 			Display display = Display.getDisplay(this);
 			display.setCurrent(form);
 
-			prepareStart();
+			loadStorage();
 		
 			if(!this.isFirstRun())
 			{
-				if(!this.hasSavedData())
+				if(!this.needsDownload())
 				{
 					super.showMain(true);
 					return;

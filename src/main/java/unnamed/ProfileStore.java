@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class ProfileStore extends RecordCatalog {
-	public int profileVersion = 1;
+	public int dictionarySource = 1;
 
 	public final DictionaryReader getItem(int index) {
 		return new ItemLoader(items[index]);

@@ -9,7 +9,7 @@ public abstract class RecordCatalog extends ItemList {
 		return count;
 	}
 
-	public final DictionaryData getItem2(int i) {
+	public final DictionaryData getRecord(int i) {
 		return items[i];
 	}
 

@@ -9,11 +9,11 @@ public final class ResourceRecord extends DictionaryData {
     public String location;
     public String fileName;
     public byte[] data;
-    public int entryIndex;
-    public String description;
+    public int storage;
+    public String storagePath;
 
     public ResourceRecord() {
-        this.entryIndex = -1;
+        this.storage = -1;
     }
 
     public final void resolve(final MIDlet midlet) {

@@ -293,9 +293,9 @@ public class SearchCanvas extends Canvas implements CommandListener
         if(cmd == lookupCommand)
             openEntry();
         else if(cmd == indexCommand)
-            app.showDictionaries(dictionary, true, true, app.registration.isLicensed());
+            app.showAbout(dictionary, true, true, app.registration.isLicensed());
         else if(cmd == browseCommand)
-            app.showDictionaries(dictionary, false, true, app.registration.isLicensed());
+            app.showAbout(dictionary, false, true, app.registration.isLicensed());
         else if(cmd == settingsCommand)
         {
             HelpCanvas canvas = new HelpCanvas(app);
@@ -303,7 +303,7 @@ public class SearchCanvas extends Canvas implements CommandListener
             app.display(canvas);
         }
         else if(cmd == historyCommand)
-            app.showHistory();
+            app.showDictionaryList();
         else if(cmd == exitCommand)
             ((MIDlet) app).notifyDestroyed();
         else if(cmd == configCommand)

@@ -32,7 +32,7 @@ public final class SelectionList extends List implements Runnable, CommandListen
       int size = repository.getCount();
       try {
         for (int i = 0; i < size; i++)
-          list.insert(i, repository.getItem2(i).name, null);
+          list.insert(i, repository.getRecord(i).name, null);
       } 
       catch (Exception e) {
         list.controller.showError(e);

@@ -23,9 +23,9 @@ public class CardTest {
 		GameScreen search = Emulator.waitFor(GameScreen.class);
 		assertEquals("Sample English(w)", search.getTitle());
 		AppContext app = (AppContext) AppContext.getMidlet();
-		ResourceRecord entry = (ResourceRecord) ((ProfileStore) app.getEntries()).getItem2(0);
-		assertEquals(2, entry.entryIndex);
-		assertEquals("c/", entry.description);
+		ResourceRecord entry = (ResourceRecord) ((ProfileStore) app.getEntries()).getRecord(0);
+		assertEquals(2, entry.storage);
+		assertEquals("c/", entry.storagePath);
 	}
 
 	@Test
@@ -57,6 +57,6 @@ public class CardTest {
 		AppContext app = Emulator.start(home.getRoot(), "en");
 		GameScreen search = Emulator.waitFor(GameScreen.class);
 		assertEquals("Sample English(w)", search.getTitle());
-		assertEquals(2, ((ResourceRecord) ((ProfileStore) app.getEntries()).getItem2(0)).entryIndex);
+		assertEquals(2, ((ResourceRecord) ((ProfileStore) app.getEntries()).getRecord(0)).storage);
 	}
 }

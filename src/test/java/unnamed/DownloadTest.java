@@ -53,7 +53,7 @@ public class DownloadTest {
 		assertTrue(new File(cache, "RC12.bin").isFile());
 		assertFalse(new File(cache, "RC13.bin").exists());
 		assertEquals("c/", ((ResourceRecord) ((ProfileStore) ((AppContext) AppContext.getMidlet()).getEntries())
-				.getItem2(0)).description);
+				.getRecord(0)).storagePath);
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class SettingsTest {
 	public TemporaryFolder home = new TemporaryFolder();
 
 	private ResourceRecord english() {
-		return (ResourceRecord) ((ProfileStore) ((AppContext) AppContext.getMidlet()).getEntries()).getItem2(0);
+		return (ResourceRecord) ((ProfileStore) ((AppContext) AppContext.getMidlet()).getEntries()).getRecord(0);
 	}
 
 	private int field(DirectoryPickerCanvas settings, String name) throws Exception {
@@ -72,7 +72,7 @@ public class SettingsTest {
 		Emulator.gameKey(Canvas.DOWN);
 		Emulator.press("Cancel");
 		Emulator.waitFor(GameScreen.class);
-		assertEquals(0, english().entryIndex);
+		assertEquals(0, english().storage);
 	}
 
 	@Test
@@ -82,8 +82,8 @@ public class SettingsTest {
 		Emulator.waitUntil("the old cache removed", () -> !Emulator.recordStores(home.getRoot()).contains("RC1english0.rs"));
 		Emulator.waitFor(GameScreen.class);
 		assertTrue(new File(Emulator.card(home.getRoot()), "english/RC12.bin").isFile());
-		assertEquals(1, english().entryIndex);
-		assertEquals("c/", english().description);
+		assertEquals(1, english().storage);
+		assertEquals("c/", english().storagePath);
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class SettingsTest {
 		Emulator.waitFor(DirectoryPickerCanvas.class);
 		Emulator.press("Cancel");
 		Emulator.waitFor(GameScreen.class);
-		assertEquals(0, english().entryIndex);
+		assertEquals(0, english().storage);
 		assertTrue(Emulator.recordStores(home.getRoot()).contains("RC1english0.rs"));
 		assertFalse(new File(Emulator.card(home.getRoot()), "english").exists());
 	}
@@ -107,10 +107,10 @@ public class SettingsTest {
 		Emulator.gameKey(Canvas.UP);
 		Emulator.gameKey(Canvas.UP);
 		Emulator.press("OK");
-		Emulator.waitUntil("the card files", () -> english().entryIndex == 2);
+		Emulator.waitUntil("the card files", () -> english().storage == 2);
 		Emulator.waitUntil("the old cache removed", () -> !Emulator.recordStores(home.getRoot()).contains("RC1english0.rs"));
 		Emulator.waitFor(GameScreen.class);
-		assertEquals("c/", english().description);
+		assertEquals("c/", english().storagePath);
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class SettingsTest {
 		Emulator.gameKey(Canvas.UP);
 		Emulator.press("OK");
 		assertEquals(LanguageFactory.getString(11016), Emulator.alert());
-		assertEquals(0, english().entryIndex);
+		assertEquals(0, english().storage);
 	}
 
 	@Test
