@@ -17,9 +17,9 @@ public final class AboutScreen extends Canvas implements CommandListener
 	private boolean compact;
 	
 	private Command okCommand;
-	private Command detailsCommand;
-	private Command settingsCommand;
-	private Command backCommand;
+	private Command registerCommand;
+	private Command buyCommand;
+	private Command productsCommand;
 	private DictionaryReader item;
 	
 	public AboutScreen(AppContext midlet, DictionaryReader item, boolean main, boolean registered, boolean compact)
@@ -44,14 +44,14 @@ public final class AboutScreen extends Canvas implements CommandListener
 
 		if(!compact)
 		{
-			detailsCommand = new Command(LanguageFactory.getString(1011), Command.SCREEN, 1);
-			this.addCommand(detailsCommand);
-			settingsCommand = new Command(LanguageFactory.getString(1013), Command.SCREEN, 9);
-			this.addCommand(settingsCommand);
+			registerCommand = new Command(LanguageFactory.getString(1011), Command.SCREEN, 1);
+			this.addCommand(registerCommand);
+			buyCommand = new Command(LanguageFactory.getString(1013), Command.SCREEN, 9);
+			this.addCommand(buyCommand);
 		}
 		
-		backCommand = new Command(LanguageFactory.getString(1014), Command.SCREEN, 9);
-		this.addCommand(backCommand);
+		productsCommand = new Command(LanguageFactory.getString(1014), Command.SCREEN, 9);
+		this.addCommand(productsCommand);
  
 		this.setCommandListener(this);
 		layoutText(item, main);
@@ -67,11 +67,11 @@ public final class AboutScreen extends Canvas implements CommandListener
 				midlet.goBack();
 				midlet = null;
 			}
-			else if(command == detailsCommand)
+			else if(command == registerCommand)
 			{
 				midlet.showRegistration(this, midlet.canvas);
 			}
-			else if(command == settingsCommand)
+			else if(command == buyCommand)
 			{
 				try
 				{
@@ -82,7 +82,7 @@ public final class AboutScreen extends Canvas implements CommandListener
 					ErrorDialog.show(error, (byte)1, this);
 				}
 			}
-			else if(command == backCommand)
+			else if(command == productsCommand)
 			{
 				try
 				{
@@ -269,7 +269,7 @@ public final class AboutScreen extends Canvas implements CommandListener
 			graphics.fillRect(0, 0, getWidth(), logo.getHeight());
 			
 			int x = (getWidth() - logo.getWidth()) / 2;
-			graphics.drawImage(logo, x, 0, 20);
+			graphics.drawImage(logo, x, 0, Graphics.TOP | Graphics.LEFT);
 		}
 		
 		graphics.setColor(0xffffff);

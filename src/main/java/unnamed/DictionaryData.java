@@ -12,7 +12,7 @@ public class DictionaryData {
 	public String		name;
 	public int[]		codes;
 	private Image	smallImage, mediumImage, largeImage;
-	private char[][][] glyphs;
+	private char[][][] keyTables;
 	private String[] labels;
 	
 	public static Image readImage(DataInputStream input) throws IOException {
@@ -62,32 +62,32 @@ public class DictionaryData {
 		smallImage = readImage(input);
 
 		try{
-			int glyphCount=input.readInt();
-			if(glyphCount>0){
-				glyphs=new char[glyphCount][][];
-				labels=new String[glyphCount];
-				for(int i=0;i<glyphCount;i++){
+			int tableCount=input.readInt();
+			if(tableCount>0){
+				keyTables=new char[tableCount][][];
+				labels=new String[tableCount];
+				for(int i=0;i<tableCount;i++){
 					labels[i]=input.readUTF();
 					int cnt=input.readInt();
 					if(cnt>0){
-						glyphs[i]=new char[cnt][];
+						keyTables[i]=new char[cnt][];
 						for(int j=0;j<cnt;j++){
 							int len=input.readInt();
-							glyphs[i][j]=new char[len];
+							keyTables[i][j]=new char[len];
 							for(int k=0;k<len;k++)
-								glyphs[i][j][k]=input.readChar();
+								keyTables[i][j][k]=input.readChar();
 						}
 					}
 				}
 			}
 		}catch(Exception e){
-			//glyph rows missing or unreadable
-			glyphs=null;
+			//key tables missing or unreadable
+			keyTables=null;
 		}
 	}
 
-	public final char[][][] getGlyphs() {
-		return glyphs;
+	public final char[][][] getKeyTables() {
+		return keyTables;
 	}
 
 	public final String[] getLabels() {

@@ -3,15 +3,15 @@ package unnamed;
 public abstract class DictionaryView {
     public abstract String getText(int index);
 
-    public abstract boolean isActive();
+    public abstract boolean moveNext();
 
-    public abstract void select(int index);
+    public abstract void setRowCount(int count);
 
-    public abstract int getOffset(int index);
+    public abstract int getSlot(int row);
 
-    public abstract int getSize(int index);
+    public abstract int getPage(int row);
 
-    public abstract int compare(int first, int second);
+    public abstract int locate(int page, int slot);
 
-    public abstract boolean hasMore();
+    public abstract boolean movePrevious();
 }

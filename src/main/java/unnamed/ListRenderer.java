@@ -43,8 +43,7 @@ public final class ListRenderer
 		if(visibleRows <= 0)
 			visibleRows = 1;
 
-		model.select(visibleRows);
-		int barY = visibleRows * this.rowHeight();
+		model.setRowCount(visibleRows);
 	}
 
 
@@ -61,15 +60,15 @@ public final class ListRenderer
 	}
 
 
-	public final int getFirstRow()
+	public final int getSelectedPage()
 	{
-		return model.getSize(selectedRow);
+		return model.getPage(selectedRow);
 	}
 
 
-	public final int getRowCount()
+	public final int getSelectedSlot()
 	{
-		return model.getOffset(selectedRow);
+		return model.getSlot(selectedRow);
 	}
 
 
@@ -80,7 +79,7 @@ public final class ListRenderer
 			if((selectedRow + 1) == visibleRows)
 			{
 				// already on the last visible row: let the model move on
-				model.isActive();
+				model.moveNext();
 			}
 			else if(model.getText(selectedRow + 1) != null)
 			{
@@ -92,7 +91,7 @@ public final class ListRenderer
 			if(selectedRow == 0)
 			{
 				// already on the first row: let the model move back
-				model.hasMore();
+				model.movePrevious();
 			}
 			else
 			{
@@ -109,9 +108,9 @@ public final class ListRenderer
 	}
 
 
-	public final void selectRow(int x, int y)
+	public final void selectEntry(int page, int slot)
 	{
-		selectedRow = model.compare(x, y);
+		selectedRow = model.locate(page, slot);
 
 		repaintArea();
 	}

@@ -6,8 +6,8 @@ public final class RingBuffer {
     private int tail;
     private int capacity = 0;
     private String[] strings;
-    private int[] codes;
-    private int[] sizes;
+    private int[] pages;
+    private int[] slots;
 
     public RingBuffer() {
         empty = true;
@@ -21,19 +21,19 @@ public final class RingBuffer {
     public final void setCapacity(int capacity) {
         this.capacity = capacity <= 0 ? 1 : capacity;
         strings = new String[this.capacity];
-        codes = new int[this.capacity];
-        sizes = new int[this.capacity];
+        pages = new int[this.capacity];
+        slots = new int[this.capacity];
     }
 
-    final void initWith(String word, int code, int size) {
+    final void initWith(String word, int page, int slot) {
         head = tail = 0;
         strings[head] = word;
-        codes[head] = code;
-        sizes[head] = size;
+        pages[head] = page;
+        slots[head] = slot;
         empty = false;
     }
 
-    final void addLast(String word, int code, int size) {
+    final void addLast(String word, int page, int slot) {
         tail = (tail + 1 + capacity) % capacity;
 
         if (head == tail) {
@@ -41,11 +41,11 @@ public final class RingBuffer {
         }
 
         strings[tail] = word;
-        codes[tail] = code;
-        sizes[tail] = size;
+        pages[tail] = page;
+        slots[tail] = slot;
     }
 
-    final void addFirst(String word, int code, int size) {
+    final void addFirst(String word, int page, int slot) {
         head = (head - 1 + capacity) % capacity;
 
         if (head == tail)
@@ -54,8 +54,8 @@ public final class RingBuffer {
         }
 
         strings[head] = word;
-        codes[head] = code;
-        sizes[head] = size;
+        pages[head] = page;
+        slots[head] = slot;
     }
 
     private int toIndex(int number) {
@@ -73,42 +73,42 @@ public final class RingBuffer {
         return null;
     }
 
-    public final int getCode(int number) {
+    public final int getPage(int number) {
         if (empty) {
             return -1;
         }
 
         if (number <= (capacity + tail - head) % capacity) {
-            return codes[toIndex(number)];
+            return pages[toIndex(number)];
         }
         return -1;
     }
 
-    public final int getSize(int number) {
+    public final int getSlot(int number) {
         if (empty) {
             return -1;
         }
 
         if (number <= (capacity + tail - head) % capacity) {
-            return sizes[toIndex(number)];
+            return slots[toIndex(number)];
         }
         return -1;
     }
 
 
-    public final int getLastCode() {
-        return codes[tail];
+    public final int getLastPage() {
+        return pages[tail];
     }
 
-    public final int getLastSize() {
-        return sizes[tail];
+    public final int getLastSlot() {
+        return slots[tail];
     }
 
-    public final int getFirstCode() {
-        return codes[head];
+    public final int getFirstPage() {
+        return pages[head];
     }
 
-    public final int getFirstSize() {
-        return sizes[head];
+    public final int getFirstSlot() {
+        return slots[head];
     }
 }

@@ -13,7 +13,7 @@ public class SearchCanvas extends Canvas implements CommandListener
 {
     protected AppContext app;
     protected DictionaryReader dictionary;
-    private Command helpCommand;
+    private Command clearCommand;
     private Image backBuffer = null;
     private Graphics backGraphics = null;
     private Image searchIcon;
@@ -25,14 +25,14 @@ public class SearchCanvas extends Canvas implements CommandListener
 
 
     public Command lookupCommand;
-    protected Command configCommand;
-    protected Command reloadCommand;
-    private Command indexCommand;
-    private Command browseCommand;
-    private Command historyCommand;
-    private Command resetCommand;
+    protected Command registerCommand;
+    protected Command buyCommand;
+    private Command aboutCommand;
+    private Command aboutDictionaryCommand;
+    private Command changeDictionaryCommand;
+    private Command productsCommand;
     private Command exitCommand;
-    private Command settingsCommand;
+    private Command helpCommand;
 
     public SearchCanvas(AppContext app, DictionaryReader model)
     {
@@ -102,11 +102,9 @@ public class SearchCanvas extends Canvas implements CommandListener
         if(dictionary == null || inputPanel == null)
             return;
 
-        RecordCatalog idx = (RecordCatalog)app.getEntries();
-        DictionaryData nativeIdx2 = idx.findItem(dictionary.getSource().getInfo().getId());
-        char[][][] fields = nativeIdx2.getGlyphs();
-        String[] order = nativeIdx2.getLabels();
-        inputPanel.setOptions(fields, order);
+        RecordCatalog catalog = (RecordCatalog)app.getEntries();
+        DictionaryData profile = catalog.findItem(dictionary.getSource().getInfo().getId());
+        inputPanel.setOptions(profile.getKeyTables(), profile.getLabels());
     }
 
     protected void addExtraCommands() {}
@@ -120,12 +118,12 @@ public class SearchCanvas extends Canvas implements CommandListener
         if(dictionary != null)
         {
             if(nokia)
-                helpCommand = new Command(LanguageFactory.getString(1002), Command.EXIT, 2);
+                clearCommand = new Command(LanguageFactory.getString(1002), Command.EXIT, 2);
             else if(eric)
-                helpCommand = new Command(LanguageFactory.getString(1002), Command.SCREEN, 2);
-            else helpCommand = new Command(LanguageFactory.getString(1002), Command.SCREEN, 1);
+                clearCommand = new Command(LanguageFactory.getString(1002), Command.SCREEN, 2);
+            else clearCommand = new Command(LanguageFactory.getString(1002), Command.SCREEN, 1);
 
-            addCommand(helpCommand);
+            addCommand(clearCommand);
 
             if(nokia)
                 lookupCommand = new Command(LanguageFactory.getString(1003), LanguageFactory.getString(1004), Command.SCREEN, 1);
@@ -136,8 +134,8 @@ public class SearchCanvas extends Canvas implements CommandListener
 
             if(app.getEntries().getCount() > 1)
             {
-                historyCommand = new Command(LanguageFactory.getString(4000), Command.SCREEN, 9);
-                addCommand(historyCommand);
+                changeDictionaryCommand = new Command(LanguageFactory.getString(4000), Command.SCREEN, 9);
+                addCommand(changeDictionaryCommand);
             }
         }
 
@@ -145,27 +143,27 @@ public class SearchCanvas extends Canvas implements CommandListener
 
         if(!app.registration.isLicensed())
         {
-            configCommand = new Command(LanguageFactory.getString(1011), Command.SCREEN, 9);
-            addCommand(configCommand);
+            registerCommand = new Command(LanguageFactory.getString(1011), Command.SCREEN, 9);
+            addCommand(registerCommand);
 
-            reloadCommand = new Command(LanguageFactory.getString(1013), Command.SCREEN, 9);
-            addCommand(reloadCommand);
+            buyCommand = new Command(LanguageFactory.getString(1013), Command.SCREEN, 9);
+            addCommand(buyCommand);
         }
 
-        resetCommand = new Command(LanguageFactory.getString(1014), Command.SCREEN, 9);
-        addCommand(resetCommand);
+        productsCommand = new Command(LanguageFactory.getString(1014), Command.SCREEN, 9);
+        addCommand(productsCommand);
 
         if(dictionary != null)
         {
-            browseCommand = new Command(LanguageFactory.getString(1006), Command.SCREEN, 9);
-            addCommand(browseCommand);
+            aboutDictionaryCommand = new Command(LanguageFactory.getString(1006), Command.SCREEN, 9);
+            addCommand(aboutDictionaryCommand);
         }
 
-        indexCommand = new Command(LanguageFactory.getString(1005), Command.SCREEN, 9);
-        addCommand(indexCommand);
+        aboutCommand = new Command(LanguageFactory.getString(1005), Command.SCREEN, 9);
+        addCommand(aboutCommand);
 
-        settingsCommand = new Command(LanguageFactory.getString(1009), Command.SCREEN, 9);
-        addCommand(settingsCommand);
+        helpCommand = new Command(LanguageFactory.getString(1009), Command.SCREEN, 9);
+        addCommand(helpCommand);
 
         if(eric)
             exitCommand = new Command(LanguageFactory.getString(1007), Command.BACK, 10);
@@ -177,27 +175,27 @@ public class SearchCanvas extends Canvas implements CommandListener
 
     protected void removeCommands()
     {
-        if(helpCommand != null) removeCommand(helpCommand);
+        if(clearCommand != null) removeCommand(clearCommand);
         if(lookupCommand != null) removeCommand(lookupCommand);
-        if(historyCommand != null) removeCommand(historyCommand);
-        if(reloadCommand != null) removeCommand(reloadCommand);
-        if(configCommand != null) removeCommand(configCommand);
-        if(browseCommand != null) removeCommand(browseCommand);
-        if(resetCommand != null) removeCommand(resetCommand);
-        removeCommand(indexCommand);
-        removeCommand(settingsCommand);
+        if(changeDictionaryCommand != null) removeCommand(changeDictionaryCommand);
+        if(buyCommand != null) removeCommand(buyCommand);
+        if(registerCommand != null) removeCommand(registerCommand);
+        if(aboutDictionaryCommand != null) removeCommand(aboutDictionaryCommand);
+        if(productsCommand != null) removeCommand(productsCommand);
+        removeCommand(aboutCommand);
+        removeCommand(helpCommand);
         removeCommand(exitCommand);
 
 
-        helpCommand = null;
+        clearCommand = null;
         lookupCommand = null;
-        historyCommand = null;
-        configCommand = null;
-        reloadCommand = null;
-        resetCommand = null;
-        browseCommand = null;
-        indexCommand = null;
-        settingsCommand = null;
+        changeDictionaryCommand = null;
+        registerCommand = null;
+        buyCommand = null;
+        productsCommand = null;
+        aboutDictionaryCommand = null;
+        aboutCommand = null;
+        helpCommand = null;
         exitCommand = null;
     }
 
@@ -230,7 +228,7 @@ public class SearchCanvas extends Canvas implements CommandListener
 
         try
         {   StatusFlags off = dictionary.findEntry(s, false);
-            resultPanel.selectRow(off.position, off.total);
+            resultPanel.selectEntry(off.position, off.total);
         }
         catch(Exception e)
         {
@@ -246,13 +244,13 @@ public class SearchCanvas extends Canvas implements CommandListener
         {
             try
             {
-                RecordCatalog idx = (RecordCatalog)app.getEntries();
-                DictionaryData nativeIdx = idx.findItem(dictionary.getSource().getInfo().getId());
+                RecordCatalog catalog = (RecordCatalog)app.getEntries();
+                DictionaryData profile = catalog.findItem(dictionary.getSource().getInfo().getId());
                 if(h <= 12)
-                    searchIcon = nativeIdx.getSmallImage();
+                    searchIcon = profile.getSmallImage();
                 else if(h <= 26)
-                    searchIcon = nativeIdx.getMediumImage();
-                else searchIcon = nativeIdx.getLargeImage();
+                    searchIcon = profile.getMediumImage();
+                else searchIcon = profile.getLargeImage();
             }
             catch(Exception e)
             {
@@ -278,7 +276,7 @@ public class SearchCanvas extends Canvas implements CommandListener
 
     public void commandAction(Command cmd, Displayable disp)
     {
-        if(cmd == helpCommand)
+        if(cmd == clearCommand)
         {
             inputPanel.deleteChar();
             return;
@@ -292,28 +290,28 @@ public class SearchCanvas extends Canvas implements CommandListener
         if(app == null)    return;
         if(cmd == lookupCommand)
             openEntry();
-        else if(cmd == indexCommand)
+        else if(cmd == aboutCommand)
             app.showAbout(dictionary, true, true, app.registration.isLicensed());
-        else if(cmd == browseCommand)
+        else if(cmd == aboutDictionaryCommand)
             app.showAbout(dictionary, false, true, app.registration.isLicensed());
-        else if(cmd == settingsCommand)
+        else if(cmd == helpCommand)
         {
             HelpCanvas canvas = new HelpCanvas(app);
             canvas.loadHelpText();
             app.display(canvas);
         }
-        else if(cmd == historyCommand)
+        else if(cmd == changeDictionaryCommand)
             app.showDictionaryList();
         else if(cmd == exitCommand)
             ((MIDlet) app).notifyDestroyed();
-        else if(cmd == configCommand)
+        else if(cmd == registerCommand)
             app.showRegistration(this, this);
-        else if(cmd == reloadCommand)
+        else if(cmd == buyCommand)
         {
             try {app.buyOnline(dictionary);}
             catch(Exception e) {ErrorDialog.show(e, (byte) 1, this);}
         }
-        else if(cmd == resetCommand)
+        else if(cmd == productsCommand)
         {
             try
             {app.showOtherProducts();}
@@ -447,8 +445,8 @@ public class SearchCanvas extends Canvas implements CommandListener
         {
             if(app.registration.isLicensed())
             {
-                int off = resultPanel.getFirstRow();
-                int total = resultPanel.getRowCount();
+                int off = resultPanel.getSelectedPage();
+                int total = resultPanel.getSelectedSlot();
 
                 Position pos = dictionary.seekPosition(off, total);
 
@@ -472,8 +470,8 @@ public class SearchCanvas extends Canvas implements CommandListener
                      || (c == 12354);
                 if(b)
                 {
-                    int off = resultPanel.getFirstRow();
-                    int total = resultPanel.getRowCount();
+                    int off = resultPanel.getSelectedPage();
+                    int total = resultPanel.getSelectedSlot();
 
                     Position pos = dictionary.seekPosition(off, total);
 

@@ -90,7 +90,7 @@ public final class SplashCanvas extends Canvas implements CommandListener {
 			graphics.fillRect(0, 0, getWidth(), logo.getHeight());
 
 			int x = (getWidth() - logo.getWidth()) / 2;
-			graphics.drawImage(logo, x, 0, 20);
+			graphics.drawImage(logo, x, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		graphics.setColor(0xFFFFFF);

@@ -151,7 +151,7 @@ public final class ViewCanvas extends Canvas
 
 			if(backGraphics != null)
 			{
-				nextGraphics.drawImage(backBuffer, 0, 0, 20);
+				nextGraphics.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ public final class WordNavigator extends DictionaryView {
         this.cache = new RingBuffer();
     }
 
-   public final void select(int count) {
+   public final void setRowCount(int count) {
       if (this.book == null) {
          return;
       } else if (this.cache.getCapacity() == count) {
@@ -23,23 +23,23 @@ public final class WordNavigator extends DictionaryView {
             this.cache.initWith(text, cursor[0], cursor[1]);
 
             // fill the rest of the cache with the following words
-            for(int i = 0; i < count - 1 && this.isActive(); ++i) {
+            for(int i = 0; i < count - 1 && this.moveNext(); ++i) {
             }
          }
 
       }
    }
 
-   public final int compare(int code, int size) {
+   public final int locate(int page, int slot) {
       for(int i = 0; i < this.cache.getCapacity(); ++i) {
-         if (this.cache.getCode(i) == code && this.cache.getSize(i) == size) {
+         if (this.cache.getPage(i) == page && this.cache.getSlot(i) == slot) {
             return i;
          }
       }
 
       int[] cursor = new int[2];
-      cursor[0] = code;
-      cursor[1] = size;
+      cursor[0] = page;
+      cursor[1] = slot;
       if (!this.book.moveNextValid(cursor)) {
          return 0;
       } else {
@@ -47,15 +47,15 @@ public final class WordNavigator extends DictionaryView {
          this.cache.initWith(text, cursor[0], cursor[1]);
          int capacity = this.cache.getCapacity();
 
-         for(int i = 0; i < capacity - 1 && this.isActive(); ++i) {
+         for(int i = 0; i < capacity - 1 && this.moveNext(); ++i) {
          }
 
          return 0;
       }
    }
 
-   public final boolean hasMore() {
-      int[] cursor = new int[]{this.cache.getFirstCode(), this.cache.getFirstSize()};
+   public final boolean movePrevious() {
+      int[] cursor = new int[]{this.cache.getFirstPage(), this.cache.getFirstSlot()};
       boolean found = this.book.movePrevious(cursor);
       if (found) {
          String text = this.book.readString(cursor[0], cursor[1]);
@@ -65,8 +65,8 @@ public final class WordNavigator extends DictionaryView {
       return found;
    }
 
-   public final boolean isActive() {
-      int[] cursor = new int[]{this.cache.getLastCode(), this.cache.getLastSize()};
+   public final boolean moveNext() {
+      int[] cursor = new int[]{this.cache.getLastPage(), this.cache.getLastSlot()};
       boolean found = this.book.moveNext(cursor);
       if (found) {
          String text = this.book.readString(cursor[0], cursor[1]);
@@ -76,12 +76,12 @@ public final class WordNavigator extends DictionaryView {
       return found;
    }
 
-   public final int getSize(int index) {
-      return this.cache.getCode(index);
+   public final int getPage(int row) {
+      return this.cache.getPage(row);
    }
 
-   public final int getOffset(int index) {
-      return this.cache.getSize(index);
+   public final int getSlot(int row) {
+      return this.cache.getSlot(row);
    }
 
    public final String getText(int index) {
