@@ -152,8 +152,8 @@ public final class AboutScreen extends Canvas implements CommandListener
 			if(((header.charAt(i) == '\n') || (header.charAt(i) == '\r')) && i > start)
 			{
 				part = header.substring(start, i);
-				textView.setRunStyle((byte)2);
-				textView.setBold();
+				textView.setAlignment((byte)2);
+				textView.beginBold();
 				textView.appendText(part);
 				textView.breakRun();
 				
@@ -168,23 +168,23 @@ public final class AboutScreen extends Canvas implements CommandListener
 		if(i > start)
 		{
 			part = header.substring(start, i);
-			textView.setRunStyle((byte)2);
-			textView.setBold();
+			textView.setAlignment((byte)2);
+			textView.beginBold();
 			textView.appendText(part);
 			textView.breakRun();
 		}
 		
-		textView.setItalic();
+		textView.endBold();
 
 		if(!compact)
 		{
-			textView.setRunStyle((byte)2);
-			textView.setBold();
+			textView.setAlignment((byte)2);
+			textView.beginBold();
 			textView.appendText(LanguageFactory.getString(2003));
 			textView.breakRun();
 		}
 		
-		textView.setItalic();
+		textView.endBold();
 		textView.breakRun();
 
 		if(!main)
@@ -206,9 +206,9 @@ public final class AboutScreen extends Canvas implements CommandListener
 			{
 				part = header.substring(start, i);
 				if(main)
-					textView.setRunStyle((byte)2);
+					textView.setAlignment((byte)2);
 				else
-					textView.setRunStyle((byte)1);
+					textView.setAlignment((byte)1);
 				textView.appendText(part);
 				textView.breakRun();
 				
@@ -224,9 +224,9 @@ public final class AboutScreen extends Canvas implements CommandListener
 		{
 			part = header.substring(start, i);
 			if(main)
-				textView.setRunStyle((byte)2);
+				textView.setAlignment((byte)2);
 			else
-				textView.setRunStyle((byte)1);
+				textView.setAlignment((byte)1);
 			textView.appendText(part);
 			textView.breakRun();
 		}

@@ -13,7 +13,7 @@ class BitmapFont {
   /**************************************/
   /*** Font metrics and glyph storage ***/
   /**************************************/
-  protected int ascent = 0, descent = 0, glyphCount = 0;
+  protected int height = 0, descent = 0, glyphCount = 0;
   protected Vector glyphs = new Vector();
 
   /****************************************/
@@ -28,10 +28,10 @@ class BitmapFont {
   }
 
   /***************************************************/
-  /*** Get bitmap font ascent (font baseline line) ***/
+  /*** Get bitmap font height (line height)        ***/
   /***************************************************/
-  public final int getAscent() {
-    return ascent;
+  public final int getHeight() {
+    return height;
   }
 
   /******************************/
@@ -92,8 +92,8 @@ class BitmapFont {
     int bmpSize = 0;
 
     bmpSize = readShort(is);
-    gi.minX = readShort(is);
-    gi.minY = readShort(is);
+    gi.charCode = readShort(is);
+    gi.advance = readShort(is);
     readShort(is);
     gi.widthBits = readShort(is);
     gi.rows = readShort(is);
@@ -140,7 +140,7 @@ class BitmapFont {
 
     int sign = readInt(trans);
     int version = readInt(trans);
-    ascent = readInt(trans);
+    height = readInt(trans);
     readInt(trans);
     descent = readInt(trans);
     readInt(trans);
@@ -165,7 +165,7 @@ class BitmapFont {
     int size = glyphs.size();
     for (i = 0; i < size; i++) {
       gi = (GlyphBitmap) glyphs.elementAt(i);
-      if (gi.minX == ch) {
+      if (gi.charCode == ch) {
         return gi;
       }
     }
@@ -182,7 +182,7 @@ class BitmapFont {
     GlyphBitmap gi = null;
     for (i = 0; i < size; i++) {
       if ((gi = findGlyph(t.charAt(i))) != null) {
-        w += gi.minY;
+        w += gi.advance;
       }
     }
     return w;
@@ -200,8 +200,8 @@ class BitmapFont {
     GlyphBitmap gi2 = null;
     for (i = 0; i < size; i++) {
       if ((gi2 = findGlyph(t.charAt(i))) != null) {
-        gi2.drawBitmap(g, xx, yp + getLineHeight());
-        xx += gi2.minY;
+        gi2.drawBitmap(g, xx, yp + getBaselinePosition());
+        xx += gi2.advance;
       }
     }
   }
@@ -214,10 +214,10 @@ class BitmapFont {
   }
 
   /***************************************************/
-  /*** Get bitmap font line height (ascent+descent ***/
+  /*** Get bitmap font baseline (height+descent)   ***/
   /***************************************************/
-  public final int getLineHeight() {
-    return ascent + descent;
+  public final int getBaselinePosition() {
+    return height + descent;
   }
 
 }

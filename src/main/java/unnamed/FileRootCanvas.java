@@ -136,7 +136,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 			if (allChecked)
 			{
 				state = 2;
-				listBox.setRunStyle((byte)1);
+				listBox.setAlignment((byte)1);
 				listBox.addFontSize(lineHeight);
 				listBox.appendText(LanguageFactory.getString(11017));
 				listBox.breakRun();
@@ -146,7 +146,7 @@ public final class FileRootCanvas extends Canvas implements Runnable
 			else
 			if (items.size() > 1)
 			{
-				listBox.setRunStyle((byte)1);
+				listBox.setAlignment((byte)1);
 				listBox.addFontSize(lineHeight);
 				listBox.appendText(LanguageFactory.getString(11030));
 				listBox.breakRun();
@@ -163,13 +163,13 @@ public final class FileRootCanvas extends Canvas implements Runnable
 		listBox.clear();
 		if (items.size() > 1)
 		{
-			listBox.setRunStyle((byte)1);
+			listBox.setAlignment((byte)1);
 			listBox.addFontSize(lineHeight);
 			listBox.appendText(LanguageFactory.getString(11018));
 			listBox.breakRun();
 		} else
 		{
-			listBox.setRunStyle((byte)1);
+			listBox.setAlignment((byte)1);
 			listBox.addFontSize(lineHeight);
 			listBox.appendText(LanguageFactory.getString(11019));
 			listBox.breakRun();

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class GlyphBitmap {
-    protected int minX = 0;
-    protected int minY = 0;
+    protected int charCode = 0;
+    protected int advance = 0;
     protected int widthBits = 0;
 
     protected int rows = 0;

@@ -109,7 +109,7 @@ public final class HelpCanvas extends Canvas implements CommandListener {
                     try {
                         if (b == 0xA) {
                             String line = new String(buf, 0, bufPos);
-                            helpView.setRunStyle((byte) 1);
+                            helpView.setAlignment((byte) 1);
                             helpView.appendText(line);
                             helpView.breakRun();
                             bufPos = 0;

@@ -97,10 +97,10 @@ final class ReaderController implements CommandListener {
             if (!header.isBold()) {
                 if (0 != header.getSize() && this.hasText && header.getCodePage() > 0) {
                     this.view.newLine();
-                    this.view.addSpacing();
+                    this.view.addTab();
                 }
             } else if (0 != header.getSize() && header.getCodePage() > '\u000f') {
-                this.view.addSpacing();
+                this.view.addTab();
             }
 
             this.previousState = header;
@@ -276,9 +276,9 @@ final class ReaderController implements CommandListener {
             if (0 != header.getSize()) {
                 if (this.hasText && header.getCodePage() > 0) {
                     this.view.newLine();
-                    this.view.addSpacing();
+                    this.view.addTab();
                 } else if (header.getCodePage() > '\u000f') {
-                    this.view.addSpacing();
+                    this.view.addTab();
                 }
             }
         }

@@ -49,7 +49,7 @@ public final class SplashCanvas extends Canvas implements CommandListener {
 		}
 
 		panel.setBounds(2, top + 2, getWidth() - 4, height - 4);
-		panel.setRunStyle((byte) 1);
+		panel.setAlignment((byte) 1);
 		panel.addFontSize(12);
 
 		boolean fileSupported = DictionaryFileManager.isFileConnectionSupported();
@@ -58,9 +58,9 @@ public final class SplashCanvas extends Canvas implements CommandListener {
 			panel.appendText(LanguageFactory.getString(11021));
 			panel.breakRun();
 
-			panel.setBold();
+			panel.beginBold();
 			panel.appendText(LanguageFactory.getString(11022));
-			panel.setItalic();
+			panel.endBold();
 			panel.appendText(LanguageFactory.getString(11023));
 			panel.breakRun();
 		} else {

@@ -20,7 +20,7 @@ final class SymbolLoader extends BitmapFont{
 		
 		int dummy=readInt(stream);
 		dummy=readInt(stream);
-		ascent=readInt(stream);
+		height=readInt(stream);
 		dummy=readInt(stream);
 		descent=readInt(stream);
 		dummy=readInt(stream);

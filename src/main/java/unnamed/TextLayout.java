@@ -76,11 +76,11 @@ public final class TextLayout {
 
 	// True if an ElevenTypeRecord has been emitted but ArrayElement
 	// not yet.
-	private boolean underlineOpen;
+	private boolean accentFontOpen;
 
 	// True if a NumericField has been emitted but ListRecord
 	// not yet.
-	private boolean strikeOpen;
+	private boolean symbolFontOpen;
 
 	// Index of the first visible line (0-based).
 	private int topLine;
@@ -120,8 +120,8 @@ public final class TextLayout {
 		selectionEnd = 0;                // last selected line index (inclusive).
 		lastDirection = (byte) 0;        // navigation direction.
 		listener = null;                 // no selection listener.
-		underlineOpen = false;
-		strikeOpen = false;
+		accentFontOpen = false;
+		symbolFontOpen = false;
 
 		// load fonts for the three font sizes.
 		smallMetrics = new BitmapFont();
@@ -307,42 +307,42 @@ public final class TextLayout {
 	}
 
 	/**
-	 * Enables bold by setting bit 0 in {@code bits}. Ends the current
+	 * Begins bold by setting style bit 0. Ends the current
 	 * run. Commits the current {@link #pendingElement}.
 	 */
-	public final void setBold() {
+	public final void beginBold() {
 		setStyleBits((byte) 0x01);
 	}
 
 	/**
-	 * Enables italic by setting bit 0 in {@code bits}. Ends the current
+	 * Ends bold by clearing style bit 0. Ends the current
 	 * run. Commits the current {@link #pendingElement}.
 	 */
-	public final void setItalic() {
+	public final void endBold() {
 		setAttributeBits((byte) 0x01);
 	}
 
 	/**
-	 * Enables underline by setting bit 1 in {@code bits}. Ends the current
+	 * Begins italic by setting style bit 1. Ends the current
 	 * run. Commits the current {@link #pendingElement}.
 	 */
-	public final void setUnderline() {
+	public final void beginItalic() {
 		setStyleBits((byte) 0x02);
 	}
 
 	/**
-	 * Enables strike by setting bit 1 in {@code bits}. Ends the current
+	 * Ends italic by clearing style bit 1. Ends the current
 	 * run. Commits the current {@link #pendingElement}.
 	 */
-	public final void setStrikethrough() {
+	public final void endItalic() {
 		setAttributeBits((byte) 0x02);
 	}
 
 	/**
-	 * Selects superscript by setting bit 3 and clearing bit 4.
+	 * Selects raised text by setting bit 3 and clearing bit 4.
 	 * Ends the current run. Commits the current {@link #pendingElement}.
 	 */
-	public final void setSuperscript() {
+	public final void beginRaised() {
 
 		laidOut = false;
 
@@ -350,35 +350,35 @@ public final class TextLayout {
 		// added to the elements vector.
 		endRun();
 
-		byte bits = (byte) 0x08;         // superscript flag (bit 3).
+		byte bits = (byte) 0x08;         // raised flag (bit 3).
 		if (pendingElement != null) {
 			if (pendingElement.getType() != 1) {
 				// different type: commit it.
 				elements.addElement(pendingElement);
 			} else {
-				// same type: clear subscript bit and set
-				// superscript.
+				// same type: clear lowered bit and set
+				// raised.
 				bits = ((ByteElement) pendingElement).getValue();
-				bits |= 0x08;          // superscript bit (bit 3).
-				bits &= ~0x10;         // clear subscript bit (bit 4).
+				bits |= 0x08;          // raised bit (bit 3).
+				bits &= ~0x10;         // clear lowered bit (bit 4).
 			}
 		}
 		pendingElement = new ByteElement(position, bits);
 	}
 
 	/**
-	 * Enables superscript by setting bit 3 in {@code bits}.
+	 * Ends raised text by clearing bit 3.
 	 * Ends the current run. Commits the current {@link #pendingElement}.
 	 */
-	public final void setSuperscriptAttr() {
+	public final void endRaised() {
 		setAttributeBits((byte) 0x08);
 	}
 
 	/**
-	 * Selects subscript by setting bit 4 and clearing bit 3.
+	 * Selects lowered text by setting bit 4 and clearing bit 3.
 	 * Ends the current run. Commits the current {@link #pendingElement}.
 	 */
-	public final void setSubscript() {
+	public final void beginLowered() {
 
 		laidOut = false;
 
@@ -386,27 +386,27 @@ public final class TextLayout {
 		// added to the elements vector.
 		endRun();
 
-		byte flags = (byte) 0x10;        // subscript flag (bit 4).
+		byte flags = (byte) 0x10;        // lowered flag (bit 4).
 		if (pendingElement != null) {
 			if (pendingElement.getType() != 1) {
 				// different type: commit it.
 				elements.addElement(pendingElement);
 			} else {
-				// same type: clear superscript bit
-				// and set subscript.
+				// same type: clear raised bit
+				// and set lowered.
 				flags = ((ByteElement) pendingElement).getValue();
-				flags |= 0x10;          // subscript bit (bit 4).
-				flags &= ~0x08;         // clear superscript bit (bit 3).
+				flags |= 0x10;          // lowered bit (bit 4).
+				flags &= ~0x08;         // clear raised bit (bit 3).
 			}
 		}
 		pendingElement = new ByteElement(position, flags);
 	}
 
 	/**
-	 * Enables subscript by setting bit 4 in {@code bits}.
+	 * Ends lowered text by clearing bit 4.
 	 * Ends the current run. Commits the current {@link #pendingElement}.
 	 */
-	public final void setSubscriptAttr() {
+	public final void endLowered() {
 		setAttributeBits((byte) 0x10);
 	}
 
@@ -421,7 +421,7 @@ public final class TextLayout {
 
 	/**
 	 * Appends the current {@link #pendingRun} to {@link #elements}.
-	 * Resets underline/strike flags.
+	 * Resets the bitmap font flags.
 	 */
 	private void endRun() {
 
@@ -442,8 +442,8 @@ public final class TextLayout {
 		pendingRun = null;
 
 		// resetting run decoration states.
-		underlineOpen = false;
-		strikeOpen = false;
+		accentFontOpen = false;
+		symbolFontOpen = false;
 	}
 
 	/**
@@ -452,7 +452,7 @@ public final class TextLayout {
 	 *
 	 * @param value The alignment of the run.
 	 */
-	public final void setRunStyle(byte value) {
+	public final void setAlignment(byte value) {
 		if (pendingRun == null) {
 			if (runOpen) {
 				// the previous run was committed: mark its end.
@@ -473,7 +473,7 @@ public final class TextLayout {
 	 * @param first First-line indentation. 0 means no indent for
 	 *              the first line.
 	 */
-	public final void setRunColor(int left, int right, int first) {
+	public final void setMargins(int left, int right, int first) {
 		// if there is no run in progress, start one.
 		if (pendingRun == null) {
 			// the previous run was committed: mark its end.
@@ -542,16 +542,16 @@ public final class TextLayout {
 	}
 
 	/**
-	 * Appends a line break.
+	 * Appends a tab that also indents the following lines to it.
 	 */
-	public final void addLineBreak() {
+	public final void addTab() {
 
 		laidOut = false;
 		// end the formatting run.
 		endRun();
 
-		IntRecord lineBreak = new IntRecord(position);
-		elements.addElement(lineBreak);
+		IntRecord tab = new IntRecord(position);
+		elements.addElement(tab);
 	}
 
 	/**
@@ -622,80 +622,80 @@ public final class TextLayout {
 	}
 
 	/**
-	 * Appends a paragraph break.
+	 * Appends a bullet.
 	 */
-	public final void addParagraphBreak() {
+	public final void addBullet() {
 
 		laidOut = false;
 		// end the formatting run.
 		endRun();
 
-		ParagraphBreak paragraphBreak = new ParagraphBreak(position);
-		elements.addElement(paragraphBreak);
+		ParagraphBreak bullet = new ParagraphBreak(position);
+		elements.addElement(bullet);
 	}
 
 	/**
-	 * Begins underline.
+	 * Begins the accent bitmap font.
 	 */
-	public final void beginUnderline() {
+	public final void beginAccentFont() {
 
 		laidOut = false;
 		endRun();
-		if (underlineOpen) {
+		if (accentFontOpen) {
 			return;
 		}
 
 		ElevenTypeRecord marker = new ElevenTypeRecord(position);
 		elements.addElement(marker);
-		underlineOpen = true;
+		accentFontOpen = true;
 	}
 
 	/**
-	 * Ends underline.
+	 * Ends the accent bitmap font.
 	 */
-	public final void endUnderline() {
+	public final void endAccentFont() {
 
 		laidOut = false;
 		endRun();
-		if (!underlineOpen) {
+		if (!accentFontOpen) {
 			return;
 		}
 
 		ArrayElement marker = new ArrayElement(position);
 		elements.addElement(marker);
-		underlineOpen = false;
+		accentFontOpen = false;
 	}
 
 	/**
-	 * Begins strikethrough.
+	 * Begins the symbol bitmap font.
 	 */
-	public final void beginStrike() {
+	public final void beginSymbolFont() {
 
 		laidOut = false;
 		endRun();
-		if (strikeOpen) {
+		if (symbolFontOpen) {
 			return;
 		}
 
 		NumericField marker = new NumericField(position);
 		elements.addElement(marker);
-		strikeOpen = true;
+		symbolFontOpen = true;
 	}
 
 	/**
-	 * Ends strikethrough.
+	 * Ends the symbol bitmap font.
 	 */
-	public final void endStrike() {
+	public final void endSymbolFont() {
 
 		laidOut = false;
 		endRun();
-		if (!strikeOpen) {
+		if (!symbolFontOpen) {
 			return;
 		}
 
 		ListRecord marker = new ListRecord(position);
 		elements.addElement(marker);
-		strikeOpen = false;
+		symbolFontOpen = false;
 	}
 
 	// ----------------------------------------------------------------
@@ -1288,15 +1288,15 @@ public final class TextLayout {
 				}
 				Font font = style.createFont();
 				int height;
-				if (!style.hasDecoration()) {
+				if (!style.usesBitmapFont()) {
 					height = font.getHeight();
 				} else {
-					if (style.isBold()) {
+					if (style.usesAccentFont()) {
 						metrics = getFont(style.getEffectiveSize());
 					} else {
 						metrics = createFontMetrics(style.getEffectiveSize());
 					}
-					height = metrics.getAscent();
+					height = metrics.getHeight();
 				}
 				if (current != null) {
 					available -= current.getAlignWidth();
@@ -1320,10 +1320,10 @@ public final class TextLayout {
 					current.saveState(style);
 					current.setStart(offset);
 				}
-				if (!style.hasDecoration()) {
+				if (!style.usesBitmapFont()) {
 					current.recordBaseline(height - font.getBaselinePosition());
 				} else {
-					current.recordBaseline(height - metrics.getLineHeight());
+					current.recordBaseline(height - metrics.getBaselinePosition());
 				}
 
 				int lineWidth;
@@ -1333,14 +1333,14 @@ public final class TextLayout {
 					int consumed;
 					if (!current.isDone()) {
 						// break between words.
-						if (!style.hasDecoration()) {
+						if (!style.usesBitmapFont()) {
 							consumed = fitWords(measured, font, available, piece);
 						} else {
 							consumed = fitWords(measured, metrics, available, piece);
 						}
 					} else {
 						// an empty line may break inside a word.
-						if (!style.hasDecoration()) {
+						if (!style.usesBitmapFont()) {
 							consumed = fitChars(measured, font, available, piece);
 						} else {
 							consumed = fitChars(measured, metrics, available, piece);
@@ -1362,10 +1362,10 @@ public final class TextLayout {
 					available = viewWidth - leftMargin - rightMargin - indent;
 					newParagraph = false;
 					current = new TextRenderer(viewWidth, leftMargin);
-					if (!style.hasDecoration()) {
+					if (!style.usesBitmapFont()) {
 						current.recordBaseline(height - font.getBaselinePosition());
 					} else {
-						current.recordBaseline(height - metrics.getLineHeight());
+						current.recordBaseline(height - metrics.getBaselinePosition());
 					}
 					current.setMarkerIndex(index);
 					current.setLineHeight(height);
@@ -1402,10 +1402,10 @@ public final class TextLayout {
 					}
 					if (current == null) {
 						current = new TextRenderer(viewWidth, leftMargin);
-						if (!style.hasDecoration()) {
+						if (!style.usesBitmapFont()) {
 							current.recordBaseline(height - font.getBaselinePosition());
 						} else {
-							current.recordBaseline(height - metrics.getLineHeight());
+							current.recordBaseline(height - metrics.getBaselinePosition());
 						}
 						current.setLineHeight(height);
 						current.indent = indent;

@@ -174,10 +174,10 @@ final class TextRenderer {
       boolean useMetrics;
 
       // Creates the required font
-      if (! (useMetrics = tempStyle.hasDecoration()))
+      if (! (useMetrics = tempStyle.usesBitmapFont()))
         font = tempStyle.createFont();
       else {
-        if (tempStyle.isBold())
+        if (tempStyle.usesAccentFont())
           fontMetrics = layout.getFont(tempStyle.getEffectiveSize());
         else // get a metric scaled version
           fontMetrics = TextLayout.createFontMetrics(tempStyle.getEffectiveSize());
@@ -231,16 +231,16 @@ final class TextRenderer {
           segmentLen = font.getHeight();
           descenderHeight = segmentLen - font.getBaselinePosition();
         } else {
-          segmentLen = fontMetrics.getAscent();
-          descenderHeight = segmentLen - fontMetrics.getLineHeight();
+          segmentLen = fontMetrics.getHeight();
+          descenderHeight = segmentLen - fontMetrics.getBaselinePosition();
         }
 
         // Determine the y position to draw relative to lineHeight
         int drawY = yPos + lineHeight - segmentLen - (baseline - descenderHeight);
 
-        if (tempStyle.isSubscript()) {
+        if (tempStyle.isRaised()) {
           drawY -= segmentLen / 2;
-        } else if (tempStyle.isSuperscript()) {
+        } else if (tempStyle.isLowered()) {
           drawY += segmentLen / 2;
         }
 
@@ -248,11 +248,11 @@ final class TextRenderer {
         if (! useMetrics) {
           g.setFont(font);
           g.drawString(source.substring(oldTag, newTag).replace((char)160, ' '), xPos, drawY, Graphics.TOP | Graphics.LEFT);
-          xPos += font.substringWidth(source, (int)oldTag, newTag - oldTag);
+          xPos += font.substringWidth(source, oldTag, newTag - oldTag);
         } else {
           // Draw the text using the font graphics
           fontMetrics.drawText(g, xPos, drawY, source, oldTag, newTag - oldTag);
-          xPos += fontMetrics.measureSubstring(source, (int)oldTag, newTag - oldTag);
+          xPos += fontMetrics.measureSubstring(source, oldTag, newTag - oldTag);
         }
 
         // Update old tag position
@@ -278,8 +278,8 @@ final class TextRenderer {
             bulletWidth = font.getHeight();
             descenderHeight = bulletWidth - font.getBaselinePosition();
           } else {
-            bulletWidth = fontMetrics.getAscent();
-            descenderHeight = bulletWidth - fontMetrics.getLineHeight();
+            bulletWidth = fontMetrics.getHeight();
+            descenderHeight = bulletWidth - fontMetrics.getBaselinePosition();
           }
 
           // Draw the bullet
@@ -363,10 +363,10 @@ final class TextRenderer {
     do {
 
       // Creates the required font
-      if (! (useMetrics = tempStyle.hasDecoration()))
+      if (! (useMetrics = tempStyle.usesBitmapFont()))
         font = tempStyle.createFont();
       else {
-        if (tempStyle.isBold())
+        if (tempStyle.usesAccentFont())
           fontMetrics = layout.getFont(tempStyle.getEffectiveSize());
         else // get a metric scaled version
           fontMetrics = TextLayout.createFontMetrics(tempStyle.getEffectiveSize());
@@ -424,9 +424,9 @@ final class TextRenderer {
 
         // Determine the width of the subsection to draw
         if (! useMetrics)
-          sWidth = font.substringWidth(source, (int)oldTag, newTag - oldTag);
+          sWidth = font.substringWidth(source, oldTag, newTag - oldTag);
         else {
-          sWidth = fontMetrics.measureSubstring(source, (int)oldTag, newTag - oldTag);
+          sWidth = fontMetrics.measureSubstring(source, oldTag, newTag - oldTag);
         }
 
         // Paint a background for this section if required
@@ -445,16 +445,16 @@ final class TextRenderer {
           segmentLen = font.getHeight();
           descenderHeight = segmentLen - font.getBaselinePosition();
         } else {
-          segmentLen = fontMetrics.getAscent();
-          descenderHeight = segmentLen - fontMetrics.getLineHeight();
+          segmentLen = fontMetrics.getHeight();
+          descenderHeight = segmentLen - fontMetrics.getBaselinePosition();
         }
 
         // Determine the y position to draw, relative to lineHeight
         int drawY = yPos + lineHeight - segmentLen - (baseline - descenderHeight);
 
-        if (tempStyle.isSubscript()) {
+        if (tempStyle.isRaised()) {
           drawY -= segmentLen * 2 / 3;
-        } else if (tempStyle.isSuperscript()) {
+        } else if (tempStyle.isLowered()) {
           drawY += segmentLen * 2 / 3;
         }
 
@@ -491,7 +491,7 @@ final class TextRenderer {
           if (! useMetrics)
             bulletWidth = font.getHeight();
           else
-            bulletWidth = fontMetrics.getAscent();
+            bulletWidth = fontMetrics.getHeight();
 
           // Draw the bullet
           int bulletHeight = bulletWidth / 2;

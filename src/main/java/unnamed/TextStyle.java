@@ -6,8 +6,8 @@ final class TextStyle{
 	public TextStyle(){
 		reset();
 		underlined = false;
-		bold = false;
-		inverted = false;
+		accentFont = false;
+		symbolFont = false;
 	}
 	
 	public final void setTag(int v){
@@ -19,31 +19,31 @@ final class TextStyle{
 		color=0;
 		fontSize=0;
 		face=Font.FACE_PROPORTIONAL;
-		bold=false;
-		inverted=false;
+		accentFont=false;
+		symbolFont=false;
 	}
 	
-	//style flag bits: 1 bold, 2 italic, 4 underline, 8 subscript, 16 superscript
-	public final boolean isSubscript(){
+	//style flag bits: 1 bold, 2 italic, 4 underline, 8 raised, 16 lowered
+	public final boolean isRaised(){
 		return (styleFlags&8)!=0;
 	}
 	
-	public final boolean isSuperscript(){
+	public final boolean isLowered(){
 		return (styleFlags&0x10)!=0;
 	}
 	
 	public final int getEffectiveSize(){
-		if(isSubscript() || isSuperscript())
+		if(isRaised() || isLowered())
 			return Font.SIZE_SMALL;
 		return fontSize;
 	}
 	
-	public final boolean isBold(){		
-		return bold;
+	public final boolean usesAccentFont(){		
+		return accentFont;
 	}
 	
-	public final boolean hasDecoration(){		
-		return bold || inverted;
+	public final boolean usesBitmapFont(){		
+		return accentFont || symbolFont;
 	}
 
 	public final Font createFont(){
@@ -53,7 +53,7 @@ final class TextStyle{
 		if(underlined || (styleFlags&4)!=0)
 			fstyle|=Font.STYLE_UNDERLINED;
 		int fsize=fontSize;
-		if(isSubscript() || isSuperscript())
+		if(isRaised() || isLowered())
 			fsize=Font.SIZE_SMALL;
 		return Font.getFont(face,fstyle,fsize);
 	}
@@ -71,8 +71,8 @@ final class TextStyle{
 		to.styleFlags=styleFlags;
 		to.tag=tag;
 		to.underlined=underlined;
-		to.bold=bold;
-		to.inverted=inverted;
+		to.accentFont=accentFont;
+		to.symbolFont=symbolFont;
 	}
 
 	public final void applyOperation(Record op){
@@ -109,19 +109,19 @@ final class TextStyle{
 				break;}
 			
 			case 11:
-				bold=true;
+				accentFont=true;
 				break;
 				
 			case 12:
-				bold=false;
+				accentFont=false;
 				break;
 				
 			case 15:
-				inverted=true;
+				symbolFont=true;
 				break;
 				
 			case 16:
-				inverted=false;
+				symbolFont=false;
 				break;
 				
 			case 7:
@@ -134,9 +134,9 @@ final class TextStyle{
 		}
 	}
 
-	private boolean	bold;
+	private boolean	accentFont;
 	private boolean	underlined;
-	private boolean	inverted;
+	private boolean	symbolFont;
 	private int 		face,color;
 	private byte styleFlags;
 	private int fontSize;

@@ -177,12 +177,12 @@ public final class ViewCanvas extends Canvas
 	}
 
 	
-	public final void appendContinuation(String title)
+	public final void appendContinuation(String text)
 	{
 		if(textView == null)
 			return;
 
-		textView.setLinkText(title);
+		textView.setLinkText(text);
 	}
 
 
@@ -191,7 +191,7 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.setBold();
+		textView.beginBold();
 	}
 
 
@@ -200,7 +200,7 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.setItalic();
+		textView.endBold();
 	}
 
 
@@ -209,7 +209,7 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.setUnderline();
+		textView.beginItalic();
 	}
 
 
@@ -218,7 +218,7 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.setStrikethrough();
+		textView.endItalic();
 	}
 
 
@@ -227,7 +227,7 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.setSuperscript();
+		textView.beginRaised();
 	}
 
 
@@ -236,7 +236,7 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.setSuperscriptAttr();
+		textView.endRaised();
 	}
 
 
@@ -245,7 +245,7 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.setSubscript();
+		textView.beginLowered();
 	}
 
 
@@ -254,7 +254,7 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.setSubscriptAttr();
+		textView.endLowered();
 	}
 
 
@@ -263,16 +263,16 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.setRunStyle(style);
+		textView.setAlignment(style);
 	}
 
 
-	public final void setIndent(int r, int g, int b)
+	public final void setIndent(int left, int right, int first)
 	{
 		if(textView == null)
 			return;
 
-		textView.setRunColor(r, g, b);
+		textView.setMargins(left, right, first);
 	}
 
 
@@ -294,12 +294,12 @@ public final class ViewCanvas extends Canvas
 	}
 	
 
-	public final void addSpacing()
+	public final void addTab()
 	{
 		if(textView == null)
 			return;
 
-		textView.addLineBreak();
+		textView.addTab();
 	}
 
 
@@ -335,7 +335,7 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.addParagraphBreak();
+		textView.addBullet();
 	}
 
 
@@ -353,7 +353,7 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.beginUnderline();
+		textView.beginAccentFont();
 	}
 
 
@@ -362,7 +362,7 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.endUnderline();
+		textView.endAccentFont();
 	}
 
 
@@ -371,7 +371,7 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.beginStrike();
+		textView.beginSymbolFont();
 	}
 
 
@@ -380,6 +380,6 @@ public final class ViewCanvas extends Canvas
 		if(textView == null)
 			return;
 
-		textView.endStrike();
+		textView.endSymbolFont();
 	}
 }
