@@ -37,10 +37,10 @@ public final class ChunkCache extends RmsStateStore {
 
 				try {
 					String rootPath = "file:///" + storagePath + "MSDict" + DictionaryFileManager.getSeparator();
-					setName(rootPath);
+					makeDirectory(rootPath);
 
 					String dictPath = rootPath + dictionary.name + DictionaryFileManager.getSeparator();
-					setName(dictPath);
+					makeDirectory(dictPath);
 
 					String filePath = dictPath + "RC" + slot + ".bin";
 					Connection connection1 = Connector.open(filePath, Connector.READ_WRITE);
@@ -58,7 +58,7 @@ public final class ChunkCache extends RmsStateStore {
 		}
 	}
 
-	private static void setName(String path) throws IOException {
+	private static void makeDirectory(String path) throws IOException {
 		Connection connection = Connector.open(path, Connector.READ_WRITE);
 		if (!((FileConnection) connection).exists()) {
 			((FileConnection) connection).mkdir();
@@ -72,10 +72,10 @@ public final class ChunkCache extends RmsStateStore {
 			String storagePath = ((DictionaryInfo) dictionary).storagePath;
 
 			String rootPath = "file:///" + storagePath + "MSDict" + DictionaryFileManager.getSeparator();
-			setName(rootPath);
+			makeDirectory(rootPath);
 
 			String dictPath = rootPath + dictionary.name + DictionaryFileManager.getSeparator();
-			setName(dictPath);
+			makeDirectory(dictPath);
 
 			String filePath = dictPath + "RC" + index + ".bin";
 

@@ -3,8 +3,8 @@ package unnamed;
 public final class DictionaryInfo extends WordEntry {
 	public String storagePath;
 
-	public DictionaryInfo(String name, String definition, int[] offsets, byte[] flags, String storagePath) {
-		super(name, definition, offsets, flags);
+	public DictionaryInfo(String name, String url, int[] sizes, byte[] flags, String storagePath) {
+		super(name, url, sizes, flags);
 		this.storagePath = storagePath;
 	}
 

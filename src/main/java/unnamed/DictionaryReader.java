@@ -16,24 +16,24 @@ public abstract class DictionaryReader {
     String languageCode;
     private String encoding = "ISO-8859-1";
     private int charMode = 0;
-    private int articleCount;
+    private int collationFlags;
     private boolean loaded = false;
 
     // --- metadata ---
     private String title = "";
     private String description = "";
-    private Vector headwords = new Vector();
-    private Vector alternateHeadwords = new Vector();
-    private int indexLength;
-    private int indexStart;
-    private KeyedEntry[] languages;
+    private Vector charMaps = new Vector();
+    private Vector weightTables = new Vector();
+    private int searchLevels;
+    private int levelCount;
+    private KeyedEntry[] suffixes;
     private int entryCount;
     private int abbreviationCount;
     private int phraseCount;
     private int contextCount;
 
     private boolean opened = false;
-    private CharRange[] tables;
+    private CharRange[] charRanges;
     private StreamBuffer buffer;
     private BufferedRecordReader activeReader;
 
@@ -96,13 +96,13 @@ public abstract class DictionaryReader {
     public final int getAbbreviationCount() { return abbreviationCount; }
     public final int getPhraseCount() { return phraseCount; }
     public final int getContextCount() { return contextCount; }
-    public final int getArticleCount() { return articleCount; }
-    public final int getIndexLength() { return indexLength; }
-    public final int getIndexStart() { return indexStart; }
-    public final CharRange[] getTables() { return tables; }
-    public final Vector getHeadwords() { return headwords; }
-    public final Vector getAlternateHeadwords() { return alternateHeadwords; }
-    public final KeyedEntry[] getLanguages() { return languages; }
+    public final int getCollationFlags() { return collationFlags; }
+    public final int getSearchLevels() { return searchLevels; }
+    public final int getLevelCount() { return levelCount; }
+    public final CharRange[] getCharRanges() { return charRanges; }
+    public final Vector getCharMaps() { return charMaps; }
+    public final Vector getWeightTables() { return weightTables; }
+    public final KeyedEntry[] getSuffixes() { return suffixes; }
 
     public final void setSource(ByteSource newSource) {
         if (this.source != null) {
@@ -303,21 +303,20 @@ public abstract class DictionaryReader {
                         break;
                 }
 
+                // Collation record: character maps and weights per level
                 nextRecord++;
-                FontDataReader fr = new FontDataReader();
-                StreamBuffer fontBuf = new StreamBuffer();
-                fontBuf.allocate((int) source.recordSize(nextRecord));
-                BufferedRecordReader fontReader = new BufferedRecordReader(source, nextRecord, fontBuf);
-                source.recordSize(nextRecord);
-                fr.read(fontReader);
+                FontDataReader collation = new FontDataReader();
+                StreamBuffer collationBuffer = new StreamBuffer();
+                collationBuffer.allocate((int) source.recordSize(nextRecord));
+                collation.read(new BufferedRecordReader(source, nextRecord, collationBuffer));
 
-                headwords = fr.getCharMaps();
-                alternateHeadwords = fr.getValueTables();
-                indexLength = fr.getVersion();
-                indexStart = fr.getGlyphCount();
-                tables = fr.getRanges();
-                articleCount = fr.getFlags();
-                languages = fr.getRecords();
+                charMaps = collation.getCharMaps();
+                weightTables = collation.getWeightTables();
+                searchLevels = collation.getSearchLevels();
+                levelCount = collation.getLevelCount();
+                charRanges = collation.getRanges();
+                collationFlags = collation.getFlags();
+                suffixes = collation.getRecords();
 
                 // VersionInfo record: counts, title and description
                 nextRecord++;
@@ -873,7 +872,7 @@ public abstract class DictionaryReader {
     }
 
     /**
-     * Compares two keys using the language-specific sort key tables.
+     * Compares two keys using the language-specific sort key charRanges.
      */
     private int compareKeysPlain(byte[] out, byte[] in) {
         if ("MDoi".equals(languageCode)) {

@@ -4,11 +4,11 @@ import java.io.InputStream;
 
 public abstract class DownloadSource extends ByteSource {
 
-    public abstract String getName();
+    public abstract String getUrl();
 
-    public abstract String getKey();
+    public abstract String getWorkingUrl();
 
-    public abstract void setName(String name);
+    public abstract void setWorkingUrl(String url);
 
     public abstract byte[] getFlags();
 

@@ -3,28 +3,28 @@ package unnamed;
 import java.util.Vector;
 
 public final class FontDataReader {
-    private int version;
-    private int glyphCount;
+    private int searchLevels;
+    private int levelCount;
     private int flags;
     private int dataOffset;
     private Vector charMaps;
-    private Vector valueTables;
+    private Vector weightTables;
     private KeyedEntry[] records;
     private int rangeCount;
     private CharRange[] ranges;
 
     public FontDataReader() {
         this.charMaps = new Vector();
-        this.valueTables = new Vector();
+        this.weightTables = new Vector();
     }
 
     public final void read(BufferedRecordReader fontFileReader) {
         fontFileReader.readString(8);
-        this.version = fontFileReader.readUnsignedShort();
-        this.glyphCount = fontFileReader.readUnsignedShort();
+        this.searchLevels = fontFileReader.readUnsignedShort();
+        this.levelCount = fontFileReader.readUnsignedShort();
         this.flags = fontFileReader.readUnsignedShort();
         this.dataOffset = fontFileReader.readUnsignedShort() + 8;
-        final int offsetCount = 2 * this.glyphCount;
+        final int offsetCount = 2 * this.levelCount;
         fontFileReader.readIntAt(this.dataOffset);
         final int[] offsets = new int[offsetCount];
         for (int i = 0; i < offsetCount; ++i) {
@@ -38,7 +38,7 @@ public final class FontDataReader {
         if ((this.flags & 0x40) == 0x40) {
             rangesOffset = fontFileReader.readUnsignedShort() + 8;
         }
-        for (int j = 0; j < this.glyphCount; ++j) {
+        for (int j = 0; j < this.levelCount; ++j) {
             int position = offsets[j << 1];
             fontFileReader.readIntAt(position);
             final int mappingCount = fontFileReader.readUnsignedShort();
@@ -97,7 +97,7 @@ public final class FontDataReader {
             this.ranges[0].length = 256;
             valueCount = 256;
         }
-        for (int g = 0; g < this.glyphCount; ++g) {
+        for (int g = 0; g < this.levelCount; ++g) {
             final short[] values = new short[valueCount];
             final byte[] bytes = new byte[valueCount << 1];
             fontFileReader.readIntAt(offsets[(g << 1) + 1]);
@@ -105,16 +105,16 @@ public final class FontDataReader {
             for (int v = 0; v < valueCount; ++v) {
                 values[v] = (short)((((short)bytes[2 * v] & 0xFF) << 8) + ((short)bytes[2 * v + 1] & 0xFF));
             }
-            this.valueTables.addElement(values);
+            this.weightTables.addElement(values);
         }
     }
 
-    public final int getVersion() {
-        return this.version;
+    public final int getSearchLevels() {
+        return this.searchLevels;
     }
 
-    public final int getGlyphCount() {
-        return this.glyphCount;
+    public final int getLevelCount() {
+        return this.levelCount;
     }
 
     public final int getFlags() {
@@ -125,8 +125,8 @@ public final class FontDataReader {
         return this.charMaps;
     }
 
-    public final Vector getValueTables() {
-        return this.valueTables;
+    public final Vector getWeightTables() {
+        return this.weightTables;
     }
 
     public final CharRange[] getRanges() {

@@ -126,20 +126,20 @@ public abstract class RmsStateStore {
         }
 
         try {
-            String key = this.dictionary.getKey();
-            if (key == null) {
-                String name = this.dictionary.getName();
+            String url = this.dictionary.getWorkingUrl();
+            if (url == null) {
+                url = this.dictionary.getUrl();
                 while (true) {
                     try {
-                        new RecordDownloader(name).fetchRecord(index - 1, consumer);
+                        new RecordDownloader(url).fetchRecord(index - 1, consumer);
                         break;
                     } catch (Exception ex) {
-                        name = RecordDownloader.decrementSuffix(name, ex);
+                        url = RecordDownloader.decrementSuffix(url, ex);
                     }
                 }
-                this.dictionary.setName(name);
+                this.dictionary.setWorkingUrl(url);
             } else {
-                new RecordDownloader(key).fetchRecord(index - 1, consumer);
+                new RecordDownloader(url).fetchRecord(index - 1, consumer);
             }
 
             this.indexes[index] = 1;

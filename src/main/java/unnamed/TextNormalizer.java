@@ -87,7 +87,7 @@ public final class TextNormalizer {
         int firstNumber;
         int secondLength;
         int secondNumber;
-        if ((reader.getArticleCount() & 16) == 16) {
+        if ((reader.getCollationFlags() & 16) == 16) {
             int[] parsed = new int[2];
             firstCopy = parseLeadingNumber(firstCopy, parsed);
             firstLength = parsed[0];
@@ -104,7 +104,7 @@ public final class TextNormalizer {
             secondNumber = secondSplit[1];
         }
 
-        if ((reader.getArticleCount() & 1) == 1) {
+        if ((reader.getCollationFlags() & 1) == 1) {
             if (firstCopy.length > firstLength) {
                 firstCopy[firstLength] = 0;
             }
@@ -117,11 +117,11 @@ public final class TextNormalizer {
             stripParentheses(secondCopy);
         }
 
-        if ((reader.getArticleCount() & 2) == 2) {
+        if ((reader.getCollationFlags() & 2) == 2) {
             if (firstLength == 4 && firstCopy[1] == 44) {
                 firstLength = 1;
                 firstNumber = -1;
-                if ((reader.getArticleCount() & 4) == 4) {
+                if ((reader.getCollationFlags() & 4) == 4) {
                     firstCopy[0] = firstCopy[3];
                 }
             }
@@ -129,32 +129,32 @@ public final class TextNormalizer {
             if (secondLength == 4 && secondCopy[1] == 44) {
                 secondLength = 1;
                 secondNumber = -1;
-                if ((reader.getArticleCount() & 4) == 4) {
+                if ((reader.getCollationFlags() & 4) == 4) {
                     secondCopy[0] = secondCopy[3];
                 }
             }
         }
 
-        if ((reader.getArticleCount() & 8) == 8) {
-            byte[] replaced = applyReplacements(firstCopy, firstLength, reader.getLanguages());
+        if ((reader.getCollationFlags() & 8) == 8) {
+            byte[] replaced = applyReplacements(firstCopy, firstLength, reader.getSuffixes());
             firstCode = replaced[0];
             firstLength = replaced[1];
-            replaced = applyReplacements(secondCopy, secondLength, reader.getLanguages());
+            replaced = applyReplacements(secondCopy, secondLength, reader.getSuffixes());
             secondCode = replaced[0];
             secondLength = replaced[1];
         }
 
-        int levels = reader.getIndexLength();
+        int levels = reader.getSearchLevels();
         if (useFullIndex) {
-            levels = reader.getIndexStart();
+            levels = reader.getLevelCount();
         }
 
         for(int level = 0; level < levels; ++level) {
-            boolean readerOption = (reader.getArticleCount() & 32) == 32;
-            CharReader firstReader = new CharReader((CharMapping[])reader.getHeadwords().elementAt(level), firstCopy, firstLength, readerOption);
-            CharReader secondReader = new CharReader((CharMapping[])reader.getHeadwords().elementAt(level), secondCopy, secondLength, readerOption);
-            short[] weights = (short[])reader.getAlternateHeadwords().elementAt(level);
-            CharRange[] ranges = reader.getTables();
+            boolean readerOption = (reader.getCollationFlags() & 32) == 32;
+            CharReader firstReader = new CharReader((CharMapping[])reader.getCharMaps().elementAt(level), firstCopy, firstLength, readerOption);
+            CharReader secondReader = new CharReader((CharMapping[])reader.getCharMaps().elementAt(level), secondCopy, secondLength, readerOption);
+            short[] weights = (short[])reader.getWeightTables().elementAt(level);
+            CharRange[] ranges = reader.getCharRanges();
             int firstWeight = 0;
             int secondWeight = 0;
             int result;

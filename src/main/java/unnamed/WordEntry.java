@@ -1,36 +1,36 @@
 package unnamed;
 
 public class WordEntry extends DownloadSource {
-   private String definition;
-   private int[] offsets;
-   private byte[] data;
-   private String word;
+   private String workingUrl;
+   private int[] sizes;
+   private byte[] flags;
+   private String url;
 
-   public WordEntry(String label, String word, int[] offsets, byte[] data) {
+   public WordEntry(String label, String url, int[] sizes, byte[] flags) {
       super(label);
-      this.offsets = offsets;
-      this.data = data;
-      this.word = word;
-      this.definition = null;
+      this.sizes = sizes;
+      this.flags = flags;
+      this.url = url;
+      this.workingUrl = null;
    }
 
    public final int[] getRecordSizes() {
-      return this.offsets;
+      return this.sizes;
    }
 
    public final byte[] getFlags() {
-      return this.data;
+      return this.flags;
    }
 
-   public final String getName() {
-      return this.word;
+   public final String getUrl() {
+      return this.url;
    }
 
-   public final String getKey() {
-      return this.definition;
+   public final String getWorkingUrl() {
+      return this.workingUrl;
    }
 
-   public final void setName(String definition) {
-      this.definition = definition;
+   public final void setWorkingUrl(String workingUrl) {
+      this.workingUrl = workingUrl;
    }
 }

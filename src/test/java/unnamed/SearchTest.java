@@ -49,7 +49,7 @@ public class SearchTest {
 	public void aDictionarySortedByLeadingNumbersFindsWordsAndNumbers() throws Exception {
 		Emulator.startFromCard(home.getRoot());
 		DictionaryReader dictionary = ((AppContext) AppContext.getMidlet()).getEntries().getItem(0);
-		java.lang.reflect.Field flags = DictionaryReader.class.getDeclaredField("articleCount");
+		java.lang.reflect.Field flags = DictionaryReader.class.getDeclaredField("collationFlags");
 		flags.setAccessible(true);
 		flags.setInt(dictionary, 16);
 		assertTrue(dictionary.findEntry("apple", false).visible);
