@@ -6,7 +6,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class AboutScreen extends Canvas implements CommandListener
 {
@@ -134,13 +133,13 @@ public final class AboutScreen extends Canvas implements CommandListener
 		
 		textView.setBounds(0, logoHeight, getWidth(), h);
 
-		String version = LanguageFactory.getString(2001) + ((MIDlet)midlet).getAppProperty("MIDlet-Version");
+		String version = LanguageFactory.getString(2001) + midlet.getAppProperty("MIDlet-Version");
 		String header;
 		
 		if(!main)
 			header = item.getTitle();
 		else
-			header = ((MIDlet)midlet).getAppProperty("MIDlet-Name") + "\n" + version;
+			header = midlet.getAppProperty("MIDlet-Name") + "\n" + version;
 			
 		int start = 0;
 		int i = 0;

@@ -16,13 +16,12 @@ public class DictionaryData {
 	private String[] labels;
 	
 	public static Image readImage(DataInputStream input) throws IOException {
-		Image im=null;
 		int len=input.readInt();
 		if(len==0)
 			return null;
 		byte[] imgData=new byte[len];
 		input.readFully(imgData);
-		return im=Image.createImage(new ByteArrayInputStream(imgData));
+		return Image.createImage(new ByteArrayInputStream(imgData));
 	}
 
 	public final Image getLargeImage() {

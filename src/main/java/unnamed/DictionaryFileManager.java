@@ -168,7 +168,7 @@ public final class DictionaryFileManager {
     // Looks for an MSDict folder with pdb files below the root or the tones folder
     private static String pickDataFolder(String root) {
         Vector directories = new Vector();
-        directories.addElement(new String("other/"));
+        directories.addElement("other/");
         String tones = System.getProperty("fileconn.dir.tones");
         if (tones != null && tones.length() > 0) {
             String pattern = "file:///";

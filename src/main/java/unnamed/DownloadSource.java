@@ -58,9 +58,9 @@ public abstract class DownloadSource extends ByteSource {
                     if (!onlyMissing || flags[i] <= 2) {
                         int localPercent = i * 100 / total;
                         int percent = (localPercent + partIndex * 100) / partCount;
-                        String status = new StringBuffer(String.valueOf(LanguageFactory.getString(14001))).append(" ").append(percent).append("%").toString();
+                        String status = LanguageFactory.getString(14001) + " " + percent + "%";
                         BackgroundTicker.showStatus(status);
-                        DownloadChunkReader reader = (DownloadChunkReader) this.createEntry(i, this.getRecordSizes()[i]);
+                        DataSource reader = this.createEntry(i, this.getRecordSizes()[i]);
                         if (BackgroundTicker.isCanceled()) {
                             throw new InfoScreen();
                         }

@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public abstract class MainMidlet extends AppContext
@@ -54,7 +53,7 @@ public abstract class MainMidlet extends AppContext
 	{
 		try
 		{ 
-			String title = ((MIDlet)this).getAppProperty("MIDlet-Name");
+			String title = getAppProperty("MIDlet-Name");
 			Form form = new Form(title);
 			Display display = Display.getDisplay(this);
 			display.setCurrent(form);

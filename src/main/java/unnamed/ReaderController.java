@@ -23,9 +23,9 @@ final class ReaderController implements CommandListener {
         this.book = book;
         this.previousState = null;
         this.inSpecialMode = false;
-        this.backCommand = new Command(LanguageFactory.getString(1001), 2, 1);
-        this.buyCommand = new Command(LanguageFactory.getString(1013), 1, 9);
-        this.registerCommand = new Command(LanguageFactory.getString(1011), 1, 2);
+        this.backCommand = new Command(LanguageFactory.getString(1001), Command.BACK, 1);
+        this.buyCommand = new Command(LanguageFactory.getString(1013), Command.SCREEN, 9);
+        this.registerCommand = new Command(LanguageFactory.getString(1011), Command.SCREEN, 2);
         this.viewListener = new ViewListener(this);
     }
 
@@ -74,10 +74,7 @@ final class ReaderController implements CommandListener {
 
         // "$$" stands for a literal dollar sign
         if (text.charAt(index + 1) == '$') {
-            char dollar = text.charAt(index + 1);
-            char[] chars = new char[]{dollar};
-            String literal = new String(chars);
-            this.view.appendText(literal);
+            this.view.appendText("$");
             return;
         }
 
@@ -370,8 +367,7 @@ final class ReaderController implements CommandListener {
             }
 
             this.inSpecialMode = true;
-            String empty = new String();
-            this.view.beginSection(empty, count);
+            this.view.beginSection("", count);
         }
 
     }
@@ -454,9 +450,7 @@ final class ReaderController implements CommandListener {
                         continue;
                     }
 
-                    String empty = new String();
-                    short count = this.previousState.getCount();
-                    this.view.beginSection(empty, count);
+                    this.view.beginSection("", this.previousState.getCount());
                     if ('$' == ch) {
                         return index;
                     }
@@ -516,9 +510,7 @@ final class ReaderController implements CommandListener {
                     this.emitText(text.substring(this.position, index));
                 }
 
-                char[] bullet = new char[]{'\u2022'};
-                String bulletText = new String(bullet);
-                this.emitText(bulletText);
+                this.emitText("\u2022");
                 this.position = index + 1;
             }
         }

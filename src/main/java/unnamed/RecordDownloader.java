@@ -16,7 +16,7 @@ public final class RecordDownloader {
     public final void fetchRecord(int recordIndex, DataConsumer consumer) {
         String urlParam = (-1 == recordIndex)
             ? "&header"
-            : new StringBuffer("&record=").append(recordIndex).toString();
+            : "&record=" + recordIndex;
         this.fetchFromUrl(urlParam, consumer);
     }
 
@@ -25,10 +25,10 @@ public final class RecordDownloader {
             HttpConnection connection = null;
             InputStream stream = null;
 
-            String url = new StringBuffer(String.valueOf(this.baseUrl)).append(urlParam).toString();
+            String url = this.baseUrl + urlParam;
 
             try {
-                connection = (HttpConnection) Connector.open(url, 1, true);
+                connection = (HttpConnection) Connector.open(url, Connector.READ, true);
                 connection.setRequestMethod("GET");
                 if (connection.getResponseCode() != 200) {
                     throw new IOException(LanguageFactory.getString(13006));
@@ -98,18 +98,18 @@ public final class RecordDownloader {
         if (!(error instanceof InfoScreen) && fileName != null && (length = fileName.length()) > 9) {
             char[] chars = new char[length];
             fileName.getChars(0, length, chars, 0);
-            if (chars[length - 1] == 98 && chars[length - 2] == 100 && chars[length - 3] == 112 && chars[length - 4] == 46) {
+            if (chars[length - 1] == 'b' && chars[length - 2] == 'd' && chars[length - 3] == 'p' && chars[length - 4] == '.') {
                 int index = length - 5;
                 char digit = chars[index];
-                if (chars[index - 1] == 95) {
+                if (chars[index - 1] == '_') {
                     index -= 2;
                     digit = chars[index];
-                } else if (chars[index - 2] == 95) {
+                } else if (chars[index - 2] == '_') {
                     index -= 3;
                     digit = chars[index];
                 }
 
-                if (digit > 48 && digit <= 57) {
+                if (digit > '0' && digit <= '9') {
                     chars[index] = (char) (digit - 1);
                     return new String(chars);
                 }

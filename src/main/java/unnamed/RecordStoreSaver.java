@@ -13,8 +13,6 @@ public final class RecordStoreSaver implements DataConsumer {
     }
 
     public final void accept(byte[] data, int length) throws RecordStoreException {
-        int bytesWritten = 0;
-
         // The first store takes at most 30000 bytes; the rest goes to the second store.
         int firstLength = length > 30000 ? 30000 : length;
 

@@ -30,9 +30,9 @@ public final class ResourceRecord extends DictionaryData {
             this.data[i] = dataInputStream.readByte();
         }
         this.location = dataInputStream.readUTF();
-        this.fileName = this.location.substring(this.location.lastIndexOf(61) + 1);
+        this.fileName = this.location.substring(this.location.lastIndexOf('=') + 1);
         final int lastIndex;
-        if ((lastIndex = this.fileName.lastIndexOf(47)) != -1) {
+        if ((lastIndex = this.fileName.lastIndexOf('/')) != -1) {
             this.fileName = this.fileName.substring(lastIndex + 1);
         }
     }

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class SearchCanvas extends Canvas implements CommandListener
 {
@@ -284,7 +283,7 @@ public class SearchCanvas extends Canvas implements CommandListener
         if(cmd.getCommandType() == Command.EXIT || cmd.getCommandType() == Command.BACK)
         {
             if(app != null)
-                ((MIDlet) app).notifyDestroyed();
+                app.notifyDestroyed();
             return;
         }
         if(app == null)    return;
@@ -303,7 +302,7 @@ public class SearchCanvas extends Canvas implements CommandListener
         else if(cmd == changeDictionaryCommand)
             app.showDictionaryList();
         else if(cmd == exitCommand)
-            ((MIDlet) app).notifyDestroyed();
+            app.notifyDestroyed();
         else if(cmd == registerCommand)
             app.showRegistration(this, this);
         else if(cmd == buyCommand)

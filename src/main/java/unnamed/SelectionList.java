@@ -25,20 +25,18 @@ public final class SelectionList extends List implements Runnable, CommandListen
   }
 
   public final synchronized void run() {
-    SelectionList list = this;
-    AppContext context = list.controller;
-    RecordCatalog repository = (RecordCatalog) context.getEntries();
+    RecordCatalog repository = (RecordCatalog) controller.getEntries();
     if (repository != null) {
       int size = repository.getCount();
       try {
         for (int i = 0; i < size; i++)
-          list.insert(i, repository.getRecord(i).name, null);
+          insert(i, repository.getRecord(i).name, null);
       } 
       catch (Exception e) {
-        list.controller.showError(e);
+        controller.showError(e);
       }
     } else {
-      list.controller.goBack();
+      controller.goBack();
     }
     if (this.initialIndex < this.size()) {
       this.setSelectedIndex(this.initialIndex, true);
@@ -56,7 +54,6 @@ public final class SelectionList extends List implements Runnable, CommandListen
         return;
       }
       if (this.controller != null) {
-        int previousIndex = this.initialIndex;
         this.initialIndex = dictionaryIndex;
         this.controller.selectDictionary(this.initialIndex);
         controller = null;

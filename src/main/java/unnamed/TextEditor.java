@@ -114,8 +114,7 @@ public final class TextEditor {
     }
 
     public final int computeHeight() {
-        Font font;
-        this.height = (font = Font.getDefaultFont()).getHeight();
+        this.height = Font.getDefaultFont().getHeight();
         if (10 > this.height) {
             return 10;
         }
@@ -367,26 +366,26 @@ public final class TextEditor {
             case 13: {
                 return;
             }
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
             case 57: {
                 this.keyHandler.pressKey(keyCode);
                 return;
             }
             default: {
                 switch (gameAction) {
-                    case 2: {
+                    case Canvas.LEFT: {
                         this.moveLeft();
                         return;
                     }
-                    case 5: {
+                    case Canvas.RIGHT: {
                         this.moveRight();
                         return;
                     }
@@ -412,25 +411,25 @@ public final class TextEditor {
             }
             case 10:
             case 13:
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
             case 57: {
                 return;
             }
             default: {
                 switch (gameAction) {
-                    case 2: {
+                    case Canvas.LEFT: {
                         this.moveLeft();
                         return;
                     }
-                    case 5: {
+                    case Canvas.RIGHT: {
                         this.moveRight();
                         return;
                     }
@@ -473,14 +472,14 @@ public final class TextEditor {
         int count = replace.length();
         int stringWidth;
         if ((stringWidth = font.stringWidth(replace)) <= maxWidth) {
-            graphics.drawString(replace, x, y, 20);
+            graphics.drawString(replace, x, y, Graphics.TOP | Graphics.LEFT);
             return stringWidth;
         }
         do {
             --count;
             int substringWidth;
             if ((substringWidth = font.substringWidth(replace, 0, count)) <= maxWidth) {
-                graphics.drawSubstring(replace, 0, count, x, y, 20);
+                graphics.drawSubstring(replace, 0, count, x, y, Graphics.TOP | Graphics.LEFT);
                 return substringWidth;
             }
         } while (count > 0);
@@ -495,7 +494,7 @@ public final class TextEditor {
             graphics.setColor(255);
             graphics.fillRect(x, y, stringWidth, font.getHeight());
             graphics.setColor(textColor);
-            graphics.drawString(s, x, y, 20);
+            graphics.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
             return stringWidth;
         }
         do {
@@ -505,7 +504,7 @@ public final class TextEditor {
                 graphics.setColor(255);
                 graphics.fillRect(x, y, substringWidth, font.getHeight());
                 graphics.setColor(textColor);
-                graphics.drawSubstring(s, 0, length, x, y, 20);
+                graphics.drawSubstring(s, 0, length, x, y, Graphics.TOP | Graphics.LEFT);
                 return substringWidth;
             }
         } while (length > 0);
@@ -559,7 +558,7 @@ public final class TextEditor {
             graphics.fillRoundRect(labelX, this.originY + 1, optionWidth - 2, this.height - 1, 0, 0);
             graphics.setColor(0);
             final String option = this.options[this.selectedOption];
-            graphics.drawString(option, labelX + (optionWidth - 2 - defaultFont.stringWidth(option)) / 2, labelY, 20);
+            graphics.drawString(option, labelX + (optionWidth - 2 - defaultFont.stringWidth(option)) / 2, labelY, Graphics.TOP | Graphics.LEFT);
         }
         final int highlightColor = 60962;
         graphics.setColor(0);
