@@ -174,35 +174,35 @@ public abstract class DictionaryReader {
                     section.entries[j] = new TableHeader(section);
                     TableHeader th = section.entries[j];
 
-                    th.compressed = sectionReader.readByte() != 0;
-                    th.version = sectionReader.readByteValue();
+                    th.ignored = sectionReader.readByte() != 0;
+                    th.tagChar = sectionReader.readByteValue();
                     sectionReader.readFixedString(20);
-                    th.flags = sectionReader.readByteValue();
-                    th.italic = sectionReader.readByte() != 0;
-                    th.bold = sectionReader.readByte() != 0;
+                    th.hidden = sectionReader.readByteValue();
+                    th.shown = sectionReader.readByte() != 0;
+                    th.newBlock = sectionReader.readByte() != 0;
                     sectionReader.readByte();
-                    th.dataOffset = sectionReader.readChar();
-                    th.reserved = sectionReader.readShort();
-                    th.size = sectionReader.readChar();
-                    th.codePage = sectionReader.readShort();
-                    th.checksum = sectionReader.readChar();
-                    th.tag = sectionReader.readShort();
-                    th.count = sectionReader.readShort();
+                    th.indentFlag = sectionReader.readChar();
+                    th.leftIndent = sectionReader.readShort();
+                    th.spacingFlag = sectionReader.readChar();
+                    th.spacing = sectionReader.readShort();
+                    th.rightEdgeFlag = sectionReader.readChar();
+                    th.rightEdge = sectionReader.readShort();
+                    th.sectionKind = sectionReader.readShort();
                     sectionReader.readChar();
                     sectionReader.readUInt32();
                     sectionReader.readChar();
                     sectionReader.readUInt32();
-                    th.width = sectionReader.readChar();
-                    th.height = sectionReader.readChar();
-                    th.offsetY = sectionReader.readChar();
-                    th.offsetX = sectionReader.readChar();
+                    th.alignment = sectionReader.readChar();
+                    th.fontFlag = sectionReader.readChar();
+                    th.font = sectionReader.readChar();
+                    th.fontStyle = sectionReader.readChar();
                     sectionReader.readChar();
                     sectionReader.readChar();
                     sectionReader.readChar();
                     sectionReader.readChar();
                     sectionReader.readUInt32();
-                    th.length = sectionReader.readChar();
-                    th.timestamp = sectionReader.readUInt32();
+                    th.colorFlag = sectionReader.readChar();
+                    th.color = sectionReader.readUInt32();
                     sectionReader.readChar();
                     sectionReader.readUInt32();
                     sectionReader.readChar();
@@ -799,7 +799,7 @@ public abstract class DictionaryReader {
      */
     public final TableHeader findCharEntry(char ch) {
         for (int i = 0; i < sections[0].entries.length; i++) {
-            if (sections[0].entries[i].version == ch) {
+            if (sections[0].entries[i].tagChar == ch) {
                 return sections[0].entries[i];
             }
         }

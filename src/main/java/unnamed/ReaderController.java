@@ -83,7 +83,7 @@ final class ReaderController implements CommandListener {
             return;
         }
 
-        if (header.isCompressed()) {
+        if (header.isIgnored()) {
             return;
         }
 
@@ -91,12 +91,12 @@ final class ReaderController implements CommandListener {
             this.applyAlignment(header);
             this.applyIndent(header);
             this.applyState(header);
-            if (!header.isBold()) {
-                if (0 != header.getSize() && this.hasText && header.getCodePage() > 0) {
+            if (!header.startsBlock()) {
+                if (0 != header.getSpacingFlag() && this.hasText && header.getSpacing() > 0) {
                     this.view.newLine();
                     this.view.addTab();
                 }
-            } else if (0 != header.getSize() && header.getCodePage() > '\u000f') {
+            } else if (0 != header.getSpacingFlag() && header.getSpacing() > '\u000f') {
                 this.view.addTab();
             }
 
@@ -104,7 +104,7 @@ final class ReaderController implements CommandListener {
             return;
         }
 
-        if (header.isBold()) {
+        if (header.startsBlock()) {
             this.view.newLine();
             this.applyAlignment(header);
             this.applyIndent(header);
@@ -113,56 +113,56 @@ final class ReaderController implements CommandListener {
         } else {
             this.applyFlags(header);
             // only the differences to the previous style are sent to the view
-            if (0 != header.getHeight()) {
+            if (0 != header.getFontFlag()) {
                 if (this.previousState == null) {
                     this.applyStyle(header);
-                } else if (0 == this.previousState.getHeight()) {
+                } else if (0 == this.previousState.getFontFlag()) {
                     this.applyStyle(header);
                 } else {
-                    if (0 != header.getLength()) {
+                    if (0 != header.getColorFlag()) {
                         int previousColor = -1;
-                        if (0 != this.previousState.getLength()) {
-                            previousColor = (int) this.previousState.getTimestamp();
+                        if (0 != this.previousState.getColorFlag()) {
+                            previousColor = (int) this.previousState.getColor();
                         }
 
-                        if (previousColor != (int) header.getTimestamp()) {
-                            int color = Palette.toRgb((int) header.getTimestamp());
+                        if (previousColor != (int) header.getColor()) {
+                            int color = Palette.toRgb((int) header.getColor());
                             this.view.setColor(color);
                         }
                     }
 
-                    switch (this.previousState.getOffsetX()) {
+                    switch (this.previousState.getFontStyle()) {
                         case 2:
-                            if (header.getOffsetX() != 2 && header.getOffsetX() != 4) {
+                            if (header.getFontStyle() != 2 && header.getFontStyle() != 4) {
                                 this.view.endStrong();
                             }
 
-                            if (header.getOffsetX() == 3 || header.getOffsetX() == 4) {
+                            if (header.getFontStyle() == 3 || header.getFontStyle() == 4) {
                                 this.view.beginEmphasis();
                             }
                             break;
                         case 3:
-                            if (header.getOffsetX() != 3 && header.getOffsetX() != 4) {
+                            if (header.getFontStyle() != 3 && header.getFontStyle() != 4) {
                                 this.view.endEmphasis();
                             }
 
-                            if (header.getOffsetX() == 2 || header.getOffsetX() == 4) {
+                            if (header.getFontStyle() == 2 || header.getFontStyle() == 4) {
                                 this.view.beginStrong();
                             }
                             break;
                         case 4:
-                            if (header.getOffsetX() != 4) {
-                                if (header.getOffsetX() != 2) {
+                            if (header.getFontStyle() != 4) {
+                                if (header.getFontStyle() != 2) {
                                     this.view.endStrong();
                                 }
 
-                                if (header.getOffsetX() != 3) {
+                                if (header.getFontStyle() != 3) {
                                     this.view.endEmphasis();
                                 }
                             }
                             break;
                         default:
-                            switch (header.getOffsetX()) {
+                            switch (header.getFontStyle()) {
                                 case 2:
                                     this.view.beginStrong();
                                     break;
@@ -175,66 +175,66 @@ final class ReaderController implements CommandListener {
                             }
                     }
 
-                    if (header.getOffsetY() != this.previousState.getOffsetY()) {
-                        if (header.getOffsetY() == 5) {
-                            if (this.previousState.getOffsetY() == 6) {
+                    if (header.getFont() != this.previousState.getFont()) {
+                        if (header.getFont() == 5) {
+                            if (this.previousState.getFont() == 6) {
                                 this.view.endLowered();
                             }
 
-                            if (this.previousState.getOffsetY() == 9 || this.previousState.getOffsetY() == 7) {
+                            if (this.previousState.getFont() == 9 || this.previousState.getFont() == 7) {
                                 this.view.endRaised();
                             }
 
                             this.view.setVariablePitch();
                             this.view.selectAccentFont();
-                            if (this.previousState.getOffsetY() == 3 || this.previousState.getOffsetY() == 1 || this.previousState.getOffsetY() == 4) {
+                            if (this.previousState.getFont() == 3 || this.previousState.getFont() == 1 || this.previousState.getFont() == 4) {
                                 this.view.setFontSize(12);
                             }
-                        } else if (header.getOffsetY() == 7) {
-                            if (this.previousState.getOffsetY() == 6) {
+                        } else if (header.getFont() == 7) {
+                            if (this.previousState.getFont() == 6) {
                                 this.view.endLowered();
                             }
 
-                            if (this.previousState.getOffsetY() != 9) {
+                            if (this.previousState.getFont() != 9) {
                                 this.view.beginRaised();
                             }
 
                             this.view.setVariablePitch();
                             this.view.selectPlainFont();
-                            if (this.previousState.getOffsetY() == 3 || this.previousState.getOffsetY() == 1 || this.previousState.getOffsetY() == 4) {
+                            if (this.previousState.getFont() == 3 || this.previousState.getFont() == 1 || this.previousState.getFont() == 4) {
                                 this.view.setFontSize(12);
                             }
-                        } else if (header.getOffsetY() == 6) {
-                            if (this.previousState.getOffsetY() == 9 || this.previousState.getOffsetY() == 7) {
+                        } else if (header.getFont() == 6) {
+                            if (this.previousState.getFont() == 9 || this.previousState.getFont() == 7) {
                                 this.view.endRaised();
                             }
 
                             this.view.beginLowered();
                             this.view.selectPlainFont();
                             this.view.setVariablePitch();
-                            if (this.previousState.getOffsetY() == 3 || this.previousState.getOffsetY() == 1 || this.previousState.getOffsetY() == 4) {
+                            if (this.previousState.getFont() == 3 || this.previousState.getFont() == 1 || this.previousState.getFont() == 4) {
                                 this.view.setFontSize(12);
                             }
-                        } else if (header.getOffsetY() == 9) {
-                            if (this.previousState.getOffsetY() == 6) {
+                        } else if (header.getFont() == 9) {
+                            if (this.previousState.getFont() == 6) {
                                 this.view.endLowered();
                             }
 
-                            if (this.previousState.getOffsetY() != 7) {
+                            if (this.previousState.getFont() != 7) {
                                 this.view.beginRaised();
                             }
 
                             this.view.setVariablePitch();
                             this.view.selectAccentFont();
-                            if (this.previousState.getOffsetY() == 3 || this.previousState.getOffsetY() == 1 || this.previousState.getOffsetY() == 4) {
+                            if (this.previousState.getFont() == 3 || this.previousState.getFont() == 1 || this.previousState.getFont() == 4) {
                                 this.view.setFontSize(12);
                             }
-                        } else if (header.getOffsetY() == 8) {
-                            if (this.previousState.getOffsetY() == 6) {
+                        } else if (header.getFont() == 8) {
+                            if (this.previousState.getFont() == 6) {
                                 this.view.endLowered();
                             }
 
-                            if (this.previousState.getOffsetY() == 9 || this.previousState.getOffsetY() == 7) {
+                            if (this.previousState.getFont() == 9 || this.previousState.getFont() == 7) {
                                 this.view.endRaised();
                             }
 
@@ -242,27 +242,27 @@ final class ReaderController implements CommandListener {
                             this.view.setFixedPitch();
                             this.view.setFontSize(12);
                         } else {
-                            if (this.previousState.getOffsetY() == 6) {
+                            if (this.previousState.getFont() == 6) {
                                 this.view.endLowered();
                             }
 
-                            if (this.previousState.getOffsetY() == 9 || this.previousState.getOffsetY() == 7) {
+                            if (this.previousState.getFont() == 9 || this.previousState.getFont() == 7) {
                                 this.view.endRaised();
                             }
 
                             this.view.setVariablePitch();
                             this.view.selectPlainFont();
-                            if (header.getOffsetY() == 1) {
+                            if (header.getFont() == 1) {
                                 this.view.setFontSize(9);
-                            } else if (header.getOffsetY() == 3) {
-                                if (this.previousState.getOffsetY() != 4) {
+                            } else if (header.getFont() == 3) {
+                                if (this.previousState.getFont() != 4) {
                                     this.view.setFontSize(20);
                                 }
-                            } else if (header.getOffsetY() == 4) {
-                                if (this.previousState.getOffsetY() != 3) {
+                            } else if (header.getFont() == 4) {
+                                if (this.previousState.getFont() != 3) {
                                     this.view.setFontSize(20);
                                 }
-                            } else if (this.previousState.getOffsetY() == 3 || this.previousState.getOffsetY() == 1 || this.previousState.getOffsetY() == 4) {
+                            } else if (this.previousState.getFont() == 3 || this.previousState.getFont() == 1 || this.previousState.getFont() == 4) {
                                 this.view.setFontSize(12);
                             }
                         }
@@ -270,11 +270,11 @@ final class ReaderController implements CommandListener {
                 }
             }
 
-            if (0 != header.getSize()) {
-                if (this.hasText && header.getCodePage() > 0) {
+            if (0 != header.getSpacingFlag()) {
+                if (this.hasText && header.getSpacing() > 0) {
                     this.view.newLine();
                     this.view.addTab();
-                } else if (header.getCodePage() > '\u000f') {
+                } else if (header.getSpacing() > '\u000f') {
                     this.view.addTab();
                 }
             }
@@ -284,13 +284,13 @@ final class ReaderController implements CommandListener {
     }
 
     private void applyStyle(TableHeader header) {
-        if (0 != header.getHeight()) {
-            if (0 != header.getLength()) {
-                int color = Palette.toRgb((int) header.getTimestamp());
+        if (0 != header.getFontFlag()) {
+            if (0 != header.getColorFlag()) {
+                int color = Palette.toRgb((int) header.getColor());
                 this.view.setColor(color);
             }
 
-            switch (header.getOffsetX()) {
+            switch (header.getFontStyle()) {
                 case 0:
                 default:
                     break;
@@ -306,26 +306,26 @@ final class ReaderController implements CommandListener {
                     break;
             }
 
-            if (header.getOffsetY() == 5) {
+            if (header.getFont() == 5) {
                 this.view.setVariablePitch();
                 this.view.selectAccentFont();
                 this.view.setFontSize(12);
-            } else if (header.getOffsetY() == 7) {
+            } else if (header.getFont() == 7) {
                 this.view.beginRaised();
                 this.view.selectPlainFont();
                 this.view.setVariablePitch();
                 this.view.setFontSize(12);
-            } else if (header.getOffsetY() == 6) {
+            } else if (header.getFont() == 6) {
                 this.view.selectPlainFont();
                 this.view.setVariablePitch();
                 this.view.beginLowered();
                 this.view.setFontSize(12);
-            } else if (header.getOffsetY() == 9) {
+            } else if (header.getFont() == 9) {
                 this.view.setVariablePitch();
                 this.view.beginRaised();
                 this.view.selectAccentFont();
                 this.view.setFontSize(12);
-            } else if (header.getOffsetY() == 8) {
+            } else if (header.getFont() == 8) {
                 this.view.selectPlainFont();
                 this.view.setVariablePitch();
                 this.view.setFixedPitch();
@@ -333,11 +333,11 @@ final class ReaderController implements CommandListener {
             } else {
                 this.view.selectPlainFont();
                 this.view.setVariablePitch();
-                if (header.getOffsetY() == 1) {
+                if (header.getFont() == 1) {
                     this.view.setFontSize(9);
-                } else if (header.getOffsetY() == 3) {
+                } else if (header.getFont() == 3) {
                     this.view.setFontSize(20);
-                } else if (header.getOffsetY() == 4) {
+                } else if (header.getFont() == 4) {
                     this.view.setFontSize(20);
                 } else {
                     this.view.setFontSize(12);
@@ -348,7 +348,7 @@ final class ReaderController implements CommandListener {
     }
 
     private void applyFlags(TableHeader header) {
-        short count = header.getCount();
+        short count = header.getSectionKind();
         if (this.inSpecialMode && count == 6) {
             this.pendingBreak = true;
         } else {
@@ -378,7 +378,7 @@ final class ReaderController implements CommandListener {
     }
 
     private void applyAlignment(TableHeader header) {
-        switch (header.getWidth()) {
+        switch (header.getAlignment()) {
             case 0:
             default:
                 break;
@@ -399,13 +399,13 @@ final class ReaderController implements CommandListener {
         short indent = 0;
         boolean changed = false;
         int width = 0;
-        if (0 != header.getDataOffset()) {
-            indent = header.getReserved();
+        if (0 != header.getIndentFlag()) {
+            indent = header.getLeftIndent();
             changed = true;
         }
 
-        if (0 != header.getChecksum()) {
-            width = header.getTag() - indent;
+        if (0 != header.getRightEdgeFlag()) {
+            width = header.getRightEdge() - indent;
             changed = true;
         }
 
@@ -450,7 +450,7 @@ final class ReaderController implements CommandListener {
                         continue;
                     }
 
-                    this.view.beginSection("", this.previousState.getCount());
+                    this.view.beginSection("", this.previousState.getSectionKind());
                     if ('$' == ch) {
                         return index;
                     }
@@ -530,7 +530,7 @@ final class ReaderController implements CommandListener {
             this.view.appendContinuation(text);
             this.pendingBreak = false;
         } else {
-            if (this.previousState.getFlags() != 0 && !this.previousState.isItalic()) {
+            if (this.previousState.getHidden() != 0 && !this.previousState.isShown()) {
                 return;
             }
 

@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * Header record with plain field getters.
+ * The style record of an article tag ($c), with plain field getters.
  */
 public final class TableHeader {
-  short version;
-  short flags;
-  int dataOffset;
-  short reserved;
-  int size;
-  short codePage;
-  int checksum;
-  short tag;
-  short count;
-  int width;
-  int height;
-  int offsetY;
-  int offsetX;
-  int length;
-  long timestamp;
-  boolean compressed;
-  boolean italic;
-  boolean bold;
+  short tagChar;
+  short hidden;
+  int indentFlag;
+  short leftIndent;
+  int spacingFlag;
+  short spacing;
+  int rightEdgeFlag;
+  short rightEdge;
+  short sectionKind;
+  int alignment;
+  int fontFlag;
+  int font;
+  int fontStyle;
+  int colorFlag;
+  long color;
+  boolean ignored;
+  boolean shown;
+  boolean newBlock;
 
   public TableHeader(RecordGroup reader) {
   }
@@ -29,71 +29,71 @@ public final class TableHeader {
   /********************/
   /*** Get methods  ***/
   /********************/
-  public final int getWidth() {
-    return width;
+  public final int getAlignment() {
+    return alignment;
   }
 
-  public final int getHeight() {
-    return height;
+  public final int getFontFlag() {
+    return fontFlag;
   }
 
-  public final int getLength() {
-    return length;
+  public final int getColorFlag() {
+    return colorFlag;
   }
 
-  public final long getTimestamp() {
-    return timestamp;
+  public final long getColor() {
+    return color;
   }
 
-  public final int getOffsetY() {
-    return offsetY;
+  public final int getFont() {
+    return font;
   }
 
-  public final int getOffsetX() {
-    return offsetX;
+  public final int getFontStyle() {
+    return fontStyle;
   }
 
-  public final boolean isCompressed() {
-    return compressed;
+  public final boolean isIgnored() {
+    return ignored;
   }
 
-  public final int getSize() {
-    return size;
+  public final int getSpacingFlag() {
+    return spacingFlag;
   }
 
-  public final short getCodePage() {
-    return codePage;
+  public final short getSpacing() {
+    return spacing;
   }
 
-  public final short getCount() {
-    return count;
+  public final short getSectionKind() {
+    return sectionKind;
   }
 
-  public final int getDataOffset() {
-    return dataOffset;
+  public final int getIndentFlag() {
+    return indentFlag;
   }
 
-  public final short getReserved() {
-    return reserved;
+  public final short getLeftIndent() {
+    return leftIndent;
   }
 
-  public final boolean isBold() {
-    return bold;
+  public final boolean startsBlock() {
+    return newBlock;
   }
 
-  public final int getChecksum() {
-    return checksum;
+  public final int getRightEdgeFlag() {
+    return rightEdgeFlag;
   }
 
-  public final short getTag() {
-    return tag;
+  public final short getRightEdge() {
+    return rightEdge;
   }
 
-  public final short getFlags() {
-    return flags;
+  public final short getHidden() {
+    return hidden;
   }
 
-  public final boolean isItalic() {
-    return italic;
+  public final boolean isShown() {
+    return shown;
   }
 }
