@@ -872,7 +872,7 @@ public abstract class DictionaryReader {
     }
 
     /**
-     * Compares two keys using the language-specific sort key charRanges.
+     * Compares two keys using the language-specific sort key tables.
      */
     private int compareKeysPlain(byte[] out, byte[] in) {
         if ("MDoi".equals(languageCode)) {

@@ -117,7 +117,7 @@ public final class GameScreen extends SearchCanvas
 			{
 				byte state = inputHandler.getState();
 				
-				// state 4 means the inputHandler is busy and the command is ignored
+				// state 4 means the worker is busy and the command is ignored
 				if(state != 4)
 				{
 					if(state != 0)
